@@ -85,7 +85,7 @@ public class ContactUs extends BaseFragment {
     private String subject;
     private TextInputEditText usrMessageET;
     private String messageBody;
-    private String reportedBueaticianName;
+    String reportedBueaticianName;
 
     ImageView telegramIcon;
     TextView telegramIdTV;
