@@ -869,13 +869,14 @@ public class SelectCategory extends BaseFragment {
             hideCover(primaryContainer, splash);
         }
 
-        if (host.queryForFirstRun()) {
+        boolean firstRun = host.queryForFirstRun();
+        if (firstRun) {
             displayCityDialog();
         }
 
         // The update prompt is skipped on first run, when the city dialog is shown instead, so the
         // two dialogs never open together.
-        if (host.lastVersionAvailable > host.currentVersion && !host.queryForFirstRun())
+        if (host.lastVersionAvailable > host.currentVersion && !firstRun)
             showDialogToUpdateApp();
     }
 

@@ -1,0 +1,42 @@
+package ir.tornenex.applications.tornenex;
+
+import static ir.tornenex.applications.tornenex.AppDriver.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 2: choosing a city. */
+@RunWith(RobolectricTestRunner.class)
+public class CityTest {
+
+    @Test
+    public void choosingAnotherCitySavesItAndShowsItsCountsAndHotPosts() {
+        MainActivity activity = AppDriver.start();
+        View screen = AppDriver.screen().getView();
+        AppDriver.click(R.id.location);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.city_drop_down_list)).setSelection(1);
+        dialog.findViewById(R.id.submit_button).performClick();
+        AppDriver.run(500);
+
+        assertEquals("1", activity.getSharedPreferences(MainActivity.USER_PREFS, Context.MODE_PRIVATE)
+                .getString(MainActivity.USER_CITY_KEY, null));
+        assertEquals("Tehran", text(screen, R.id.user_city));
+        // Eyelashes: two posts in Mashhad, one in Tehran.
+        assertEquals("1 posts", text(AppDriver.row(screen.findViewById(R.id.categories_recycler_view), 1), R.id.count_tv));
+        ViewPager hotPosts = screen.findViewById(R.id.hot_posts_container);
+        assertEquals(View.VISIBLE, hotPosts.getVisibility());
+        assertEquals(2, hotPosts.getAdapter().getCount());
+    }
+}
