@@ -211,7 +211,7 @@ public class BackendServer {
 
     /** Stores a contact or complaint message that has a name and a phone, and answers 1. */
     private String storeMessage(Map<String, String> form) {
-        if (form.getOrDefault("userName", "").isEmpty() || form.getOrDefault("userPhone", "").isEmpty())
+        if (form.getOrDefault("userName", "").trim().isEmpty() || form.getOrDefault("userPhone", "").trim().isEmpty())
             return "0";
         messages.add(form);
         return "1";

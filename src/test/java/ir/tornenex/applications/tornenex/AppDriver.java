@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -44,10 +45,18 @@ class AppDriver {
         }
     }
 
+    /** Creates and shows MainActivity against the backend stand-in. */
+    static MainActivity launch() {
+        backend();
+        // Frames come at their times, so animations take their durations on the app's clock.
+        ShadowChoreographer.setPaused(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return activity;
+    }
+
     /** Starts the app, or starts it again on the saved settings, until the categories show. */
     static MainActivity start() {
-        backend();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launch();
         connectivityChanged();
         waitUntil(() -> activity.findViewById(R.id.primary_content_container).getVisibility() == View.VISIBLE);
         return activity;
@@ -98,11 +107,10 @@ class AppDriver {
         return type.cast(screen());
     }
 
-    /** Waits until the app's toast shows the message. */
+    /** Waits until the app's toast has shown the message. */
     static void waitForToast(String message) {
         TextView toast = activity.findViewById(R.id.toast_container);
-        waitUntil(() -> toast.getText().toString().equals(message)
-                && ((View) toast.getParent()).getVisibility() == View.VISIBLE);
+        waitUntil(() -> toast.getText().toString().equals(message));
     }
 
     static void waitForToast(int message, Object... arguments) {

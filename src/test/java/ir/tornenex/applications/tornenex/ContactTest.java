@@ -1,0 +1,101 @@
+package ir.tornenex.applications.tornenex;
+
+import static ir.tornenex.applications.tornenex.AppDriver.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import ir.tornenex.applications.tornenex.Fragments.ContactUs;
+import ir.tornenex.applications.tornenex.Fragments.ReportComplaint;
+import ir.tornenex.applications.tornenex.Fragments.SelectCategory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Jobs 10 and 11: the contact form and the complaint form. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactTest {
+
+    private static void fill(int field, String text) {
+        ((TextView) AppDriver.screen().getView().findViewById(field)).setText(text);
+    }
+
+    private static Map<String, String> lastMessage() {
+        return AppDriver.backend().messages.get(AppDriver.backend().messages.size() - 1);
+    }
+
+    @Test
+    public void contactFormNeedsNameAndPhoneAndIsStored() {
+        AppDriver.start();
+        AppDriver.clickDrawer(8, R.id.sub_item_three);
+        AppDriver.waitForScreen(ContactUs.class);
+        AppDriver.click(R.id.submmit_button);
+        AppDriver.waitForToast(R.string.username_empty);
+        fill(R.id.username_field, "Nazanin");
+        AppDriver.click(R.id.submmit_button);
+        AppDriver.waitForToast(R.string.phone_empty);
+
+        fill(R.id.user_phone_field, "09121234567");
+        fill(R.id.user_email_field, "nazanin@example.org");
+        fill(R.id.message_field, "Please add salons in Shiraz.");
+        AppDriver.click(R.id.submmit_button);
+        AppDriver.waitForToast(R.string.message_sent_successfully);
+        AppDriver.waitForScreen(SelectCategory.class);
+        assertEquals("Nazanin", lastMessage().get("userName"));
+        assertEquals("09121234567", lastMessage().get("userPhone"));
+        assertEquals("nazanin@example.org", lastMessage().get("userEmail"));
+        assertEquals("Please add salons in Shiraz.", lastMessage().get("messageBody"));
+    }
+
+    @Test
+    public void messageTheServerRefusesShowsTheFailureToast() {
+        AppDriver.start();
+        AppDriver.clickDrawer(8, R.id.sub_item_three);
+        AppDriver.waitForScreen(ContactUs.class);
+        fill(R.id.username_field, "   ");
+        fill(R.id.user_phone_field, "09121234567");
+        AppDriver.click(R.id.submmit_button);
+        AppDriver.waitForToast(R.string.message_not_sent);
+        AppDriver.waitForScreen(ContactUs.class);
+    }
+
+    @Test
+    public void contactLinksOpenPhoneTelegramAndWhatsApp() {
+        MainActivity activity = AppDriver.start();
+        AppDriver.clickDrawer(8, R.id.sub_item_three);
+        AppDriver.waitForScreen(ContactUs.class);
+        AppDriver.click(R.id.mashhad_number);
+        AppDriver.assertStarted(Intent.ACTION_DIAL, "tel:05100000000");
+        AppDriver.click(R.id.telegram_id);
+        AppDriver.assertStarted(Intent.ACTION_VIEW, "https://telegram.me/support_channel");
+        AppDriver.click(R.id.whatsapp_id);
+        AppDriver.waitForToast(R.string.whats_app_not_installed_on_the_device);
+
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(activity.getPackageManager()).installPackage(whatsApp);
+        AppDriver.click(R.id.whatsapp_icon);
+        AppDriver.assertStarted(Intent.ACTION_VIEW, "https://api.whatsapp.com/send?phone=989000000000");
+    }
+
+    @Test
+    public void complaintFormPostsTheBeauticiansName() {
+        AppDriver.start();
+        AppDriver.clickDrawer(8, R.id.sub_item_two);
+        AppDriver.waitForScreen(ReportComplaint.class);
+        assertEquals("Report a complaint", text(AppDriver.screen().getView(), R.id.screen_title));
+        fill(R.id.beautician_name_field, "Sara Bahrami");
+        fill(R.id.username_field, "Nazanin");
+        fill(R.id.user_phone_field, "09121234567");
+        AppDriver.click(R.id.submmit_button);
+        AppDriver.waitForToast(R.string.message_sent_successfully);
+        assertEquals("Sara Bahrami", lastMessage().get("beauticianName"));
+        assertEquals("Nazanin", lastMessage().get("userName"));
+    }
+}
