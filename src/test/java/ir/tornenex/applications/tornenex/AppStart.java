@@ -1,5 +1,6 @@
 package ir.tornenex.applications.tornenex;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -38,9 +40,16 @@ public class AppStart {
         AppDriver.connectivityChanged();
         View screen = activity.findViewById(R.id.primary_content_container);
         AppDriver.waitUntil(() -> screen.getVisibility() == View.VISIBLE);
+        // Gives the images time to arrive.
+        Thread.sleep(1000);
+        AppDriver.run(700);
 
         View root = activity.getWindow().getDecorView();
         printTexts(root);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            System.out.println("-- dialog --");
+            printTexts(dialog.getWindow().getDecorView());
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {

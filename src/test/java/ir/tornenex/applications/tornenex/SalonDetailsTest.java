@@ -2,11 +2,16 @@ package ir.tornenex.applications.tornenex;
 
 import static ir.tornenex.applications.tornenex.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,6 +109,24 @@ public class SalonDetailsTest {
         assertEquals(1, fullScreen.getCurrentItem());
         tap(fullScreen.findViewById(R.id.salon_full_screen_sample), 1, 1);
         assertEquals(View.GONE, fullScreen.getVisibility());
+    }
+
+    @Test
+    public void backLeavesAFullScreenVideoFirst() {
+        AppDriver.start();
+        View details = openCard(CategoryTest.openCategory(0), 0);
+        RecyclerView videos = details.findViewById(R.id.videos_list);
+        WebView player = AppDriver.row(videos, videos.getAdapter().getItemCount() - 1).findViewById(R.id.webView);
+        View video = new View(AppDriver.activity);
+        // The player asks its chrome client to show the video full screen.
+        shadowOf(player).getWebChromeClient().onShowCustomView(video, () -> { });
+        SalonDetails screen = (SalonDetails) AppDriver.screen();
+        assertTrue(screen.videoInFullScreen);
+
+        AppDriver.activity.onBackPressed();
+        assertFalse(screen.videoInFullScreen);
+        assertNull(video.getParent());
+        assertSame(screen, AppDriver.screen());
     }
 
     @Test
