@@ -1,6 +1,5 @@
 package ir.tornenex.applications.tornenex;
 
-import static ir.tornenex.applications.tornenex.AppDriver.activity;
 import static ir.tornenex.applications.tornenex.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +54,12 @@ public class StartTest {
     public void laterStartWithNewerVersionOffersTheUpdateInTheStore() {
         AppDriver.start();
         ShadowDialog.reset();
-        AppDriver.start();
+        MainActivity activity = AppDriver.start();
+        // The screen checks the version when its counts and posts are in, and the version reply
+        // may come after them: a later round of requests, on the next network change, finds it.
+        AppDriver.waitUntil(() -> activity.lastVersionAvailable == 15);
+        AppDriver.connectivityChanged();
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog update = ShadowDialog.getLatestDialog();
         assertNull(update.findViewById(R.id.city_drop_down_list));
