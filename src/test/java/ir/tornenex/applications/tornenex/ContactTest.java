@@ -2,10 +2,13 @@ package ir.tornenex.applications.tornenex;
 
 import static ir.tornenex.applications.tornenex.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.widget.TextView;
 
 import ir.tornenex.applications.tornenex.Fragments.ContactUs;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Map;
 
 /** Jobs 10 and 11: the contact form and the complaint form. */
@@ -31,8 +36,8 @@ public class ContactTest {
     }
 
     @Test
-    public void contactFormNeedsNameAndPhoneAndIsStored() {
-        AppDriver.start();
+    public void contactFormNeedsNameAndPhoneAndIsStoredWithItsImage() throws IOException {
+        MainActivity activity = AppDriver.start();
         AppDriver.clickDrawer(8, R.id.sub_item_three);
         AppDriver.waitForScreen(ContactUs.class);
         AppDriver.click(R.id.submmit_button);
@@ -44,6 +49,11 @@ public class ContactTest {
         fill(R.id.user_phone_field, "09121234567");
         fill(R.id.user_email_field, "nazanin@example.org");
         fill(R.id.message_field, "Please add salons in Shiraz.");
+        AppDriver.click(R.id.attach_button);
+        Intent chooser = AppDriver.nextStartedIntent();
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(image, new FileInputStream("stubs/sample.png"));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
         AppDriver.click(R.id.submmit_button);
         AppDriver.waitForToast(R.string.message_sent_successfully);
         AppDriver.waitForScreen(SelectCategory.class);
@@ -51,6 +61,7 @@ public class ContactTest {
         assertEquals("09121234567", lastMessage().get("userPhone"));
         assertEquals("nazanin@example.org", lastMessage().get("userEmail"));
         assertEquals("Please add salons in Shiraz.", lastMessage().get("messageBody"));
+        assertFalse(lastMessage().get("image_data").isEmpty());
     }
 
     @Test

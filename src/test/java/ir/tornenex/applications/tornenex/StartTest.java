@@ -28,11 +28,17 @@ public class StartTest {
 
     @Test
     public void firstStartRevealsCategoriesOfTheCityWithHotPostsAndAsksForTheCity() {
-        MainActivity activity = AppDriver.start();
+        MainActivity activity = AppDriver.launch();
+        AppDriver.run(16);
         View screen = AppDriver.screen().getView();
         assertTrue(AppDriver.screen() instanceof SelectCategory);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cover_content_container).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.primary_content_container).getVisibility());
         assertTrue(screen.findViewById(R.id.splash_background).getAnimation() instanceof RotateAnimation);
         assertEquals(14, ((RecyclerView) activity.findViewById(R.id.navigation_list)).getAdapter().getItemCount());
+
+        AppDriver.connectivityChanged();
+        AppDriver.waitUntil(() -> screen.findViewById(R.id.primary_content_container).getVisibility() == View.VISIBLE);
 
         assertEquals("Mashhad", text(screen, R.id.user_city));
         assertEquals("Search among 36 salons", ((EditText) screen.findViewById(R.id.search_field)).getHint().toString());
