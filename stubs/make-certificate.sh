@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 [ -f target/stubs-trust.p12 ] && exit 0
 mkdir -p target
-names=$(awk '{printf "%sdns:%s", sep, $2; sep=","}' stubs/hosts)
+names=$(awk '!/^#/ {printf "%sdns:%s", sep, $2; sep=","}' stubs/hosts)
 keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub \
     -ext "SAN=$names" -storetype PKCS12 -keystore target/stubs-tls.p12 -storepass changeit -keypass changeit
 keytool -exportcert -alias stub -keystore target/stubs-tls.p12 -storepass changeit -file target/stubs.cer

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RatingBar;
 
@@ -87,6 +88,18 @@ public class SalonDetailsTest {
         assertEquals("com.google.android.apps.maps", map.getPackage());
         assertEquals("https://www.google.com/maps/search/?api=1&query=Mashhad,%20Ahmadabad%20Blvd.,%20No.%2010",
                 map.getDataString());
+    }
+
+    @Test
+    public void hotPostTapOpensItsDetails() {
+        MainActivity activity = AppDriver.start();
+        ViewGroup hotPosts = AppDriver.screen().getView().findViewById(R.id.hot_posts_container);
+        for (int i = 0; i < hotPosts.getChildCount(); i++)
+            if (text(hotPosts.getChildAt(i), R.id.post_title).equals("Orchid Salon - Hair colouring"))
+                hotPosts.getChildAt(i).performClick();
+        View details = AppDriver.waitForScreen(SalonDetails.class).getView();
+        assertEquals(100, activity.FEED);
+        assertEquals("Orchid Salon - Hair colouring", text(details, R.id.screen_title));
     }
 
     @Test
