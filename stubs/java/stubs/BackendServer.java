@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -52,7 +53,7 @@ public class BackendServer {
     private static BackendServer running;
 
     private final JsonObject version;
-    private final JsonArray posts;
+    private final List<JsonObject> posts = new ArrayList<>();
     private final byte[] sampleImage;
     /** The contact and complaint messages posted, each as its form fields. */
     public final List<Map<String, String>> messages = Collections.synchronizedList(new ArrayList<>());
@@ -63,7 +64,8 @@ public class BackendServer {
         JsonObject data = JsonParser.parseString(
                 new String(Files.readAllBytes(Paths.get("stubs/posts.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         version = data.getAsJsonObject("version");
-        posts = data.getAsJsonArray("posts");
+        for (JsonElement post : data.getAsJsonArray("posts"))
+            posts.add(post.getAsJsonObject());
         sampleImage = Files.readAllBytes(Paths.get("stubs/sample.png"));
     }
 
@@ -127,7 +129,7 @@ public class BackendServer {
         switch (order) {
             case "nearby_districts_query":
                 Set<String> districts = new TreeSet<>();
-                for (JsonObject post : allPosts())
+                for (JsonObject post : posts)
                     districts.add(text(post, "district"));
                 return String.join("<br>", districts);
             case "last_version_available":
@@ -163,7 +165,7 @@ public class BackendServer {
             List<String> counts = new ArrayList<>();
             for (String category : CATEGORIES) {
                 int total = 0, remaining = 0;
-                for (JsonObject post : allPosts()) {
+                for (JsonObject post : posts) {
                     if (inCategoryAndCity(post, category, String.valueOf(city))) {
                         total++;
                         if (text(post, "expired").equals("false"))
@@ -188,7 +190,7 @@ public class BackendServer {
         for (int city = 0; city < CITY_COUNT; city++) {
             for (String category : CATEGORIES) {
                 List<JsonObject> inCategory = new ArrayList<>();
-                for (JsonObject post : allPosts())
+                for (JsonObject post : posts)
                     if (inCategoryAndCity(post, category, String.valueOf(city)))
                         inCategory.add(post);
                 inCategory.sort(Comparator.comparingDouble((JsonObject post) -> post.get("postRate").getAsDouble()).reversed());
@@ -203,7 +205,7 @@ public class BackendServer {
     private String postsByIds(String ids) {
         JsonArray answer = new JsonArray();
         for (String id : ids.split(","))
-            for (JsonObject post : allPosts())
+            for (JsonObject post : posts)
                 if (text(post, "ID").equals(id))
                     answer.add(post);
         return answer.toString();
@@ -219,7 +221,7 @@ public class BackendServer {
 
     /** Adds a rating, or replaces the user's earlier one, in the post's average and count. */
     private synchronized String storeRate(Map<String, String> form) {
-        for (JsonObject post : allPosts()) {
+        for (JsonObject post : posts) {
             if (text(post, "ID").equals(form.get("postId"))) {
                 int participants = post.get("postParticipantsInRate").getAsInt();
                 double sum = post.get("postRate").getAsDouble() * participants;
@@ -237,15 +239,15 @@ public class BackendServer {
     }
 
     private boolean isSample(String name) {
-        for (JsonObject post : allPosts())
+        for (JsonObject post : posts)
             if (Arrays.asList(text(post, "samples").split("HUMESSMORI")).contains(name))
                 return true;
         return false;
     }
 
-    private String select(java.util.function.Predicate<JsonObject> wanted) {
+    private String select(Predicate<JsonObject> wanted) {
         JsonArray answer = new JsonArray();
-        for (JsonObject post : allPosts())
+        for (JsonObject post : posts)
             if (wanted.test(post))
                 answer.add(post);
         return answer.toString();
@@ -264,13 +266,6 @@ public class BackendServer {
             if (text(post, field).toLowerCase().contains(wanted))
                 return true;
         return false;
-    }
-
-    private List<JsonObject> allPosts() {
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonElement post : posts)
-            all.add(post.getAsJsonObject());
-        return all;
     }
 
     private static String text(JsonObject post, String field) {
