@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import ir.tornenex.applications.tornenex.Fragments.SalonsList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -107,6 +110,14 @@ class AppDriver {
         return type.cast(screen());
     }
 
+    /** Waits for the list screen to settle and returns its cards. */
+    static ViewPager shownCards() {
+        View list = waitForScreen(SalonsList.class).getView();
+        waitUntil(() -> list.findViewById(R.id.loading_progress_bar).getVisibility() != View.VISIBLE);
+        run(1000);
+        return list.findViewById(R.id.salons_list);
+    }
+
     /** Waits until the app's toast has shown the message. */
     static void waitForToast(String message) {
         TextView toast = activity.findViewById(R.id.toast_container);
@@ -134,10 +145,15 @@ class AppDriver {
         run(16);
     }
 
-    /** Opens the drawer with the screen's menu button and taps a row, or a sub-item of a group. */
-    static void clickDrawer(int position, int subItem) {
+    /** Opens the drawer with the screen's menu button. */
+    static void openDrawer() {
         click(R.id.menu_button);
         waitUntil(() -> activity.drawerOpen);
+    }
+
+    /** Opens the drawer and taps a row, or a sub-item of a group. */
+    static void clickDrawer(int position, int subItem) {
+        openDrawer();
         RecyclerView list = activity.findViewById(R.id.navigation_list);
         if (subItem == 0) {
             row(list, position).performClick();

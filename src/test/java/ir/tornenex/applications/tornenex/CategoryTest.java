@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import ir.tornenex.applications.tornenex.Fragments.SalonsList;
 import ir.tornenex.applications.tornenex.Fragments.SelectCategory;
 
 import org.junit.Test;
@@ -22,10 +21,7 @@ public class CategoryTest {
 
     static ViewPager openCategory(int position) {
         AppDriver.clickRow(AppDriver.screen().getView().findViewById(R.id.categories_recycler_view), position);
-        ViewPager cards = AppDriver.waitForScreen(SalonsList.class).getView().findViewById(R.id.salons_list);
-        AppDriver.waitUntil(() -> AppDriver.screen().getView().findViewById(R.id.loading_progress_bar).getVisibility() != View.VISIBLE);
-        AppDriver.run(1000);
-        return cards;
+        return AppDriver.shownCards();
     }
 
     @Test

@@ -33,6 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
+    /** Opens the drawer and taps the expired-posts switch, which leaves the drawer open. */
+    private static void tapExpiredSwitch() {
+        AppDriver.openDrawer();
+        AppDriver.clickRow(AppDriver.activity.findViewById(R.id.navigation_list), 9);
+    }
+
     @Test
     public void webItemsOpenTheWebScreenWhichReloadsInPlaceAndEndsTheLoadingBar() {
         MainActivity activity = AppDriver.start();
@@ -56,9 +62,7 @@ public class DrawerTest {
     public void expiredSwitchIsSavedAndUpdatesCountsOrFiltersTheOpenList() {
         MainActivity activity = AppDriver.start();
         RecyclerView categories = AppDriver.screen().getView().findViewById(R.id.categories_recycler_view);
-        AppDriver.click(R.id.menu_button);
-        AppDriver.waitUntil(() -> activity.drawerOpen);
-        AppDriver.clickRow(activity.findViewById(R.id.navigation_list), 9);
+        tapExpiredSwitch();
         assertFalse(activity.getSharedPreferences(MainActivity.USER_PREFS, Context.MODE_PRIVATE)
                 .getBoolean(MainActivity.SHOW_EXPIRED_POSTS_KEY, true));
         // Eyelashes in Mashhad: two posts, one expired.
@@ -68,9 +72,7 @@ public class DrawerTest {
 
         ViewPager cards = CategoryTest.openCategory(1);
         assertEquals(1, cards.getAdapter().getCount());
-        AppDriver.click(R.id.menu_button);
-        AppDriver.waitUntil(() -> activity.drawerOpen);
-        AppDriver.clickRow(activity.findViewById(R.id.navigation_list), 9);
+        tapExpiredSwitch();
         AppDriver.waitUntil(() -> !activity.drawerOpen);
         assertEquals(2, cards.getAdapter().getCount());
 
@@ -78,9 +80,7 @@ public class DrawerTest {
         activity.onBackPressed();
         AppDriver.waitForScreen(SelectCategory.class);
         CategoryTest.openCategory(4);
-        AppDriver.click(R.id.menu_button);
-        AppDriver.waitUntil(() -> activity.drawerOpen);
-        AppDriver.clickRow(activity.findViewById(R.id.navigation_list), 9);
+        tapExpiredSwitch();
         AppDriver.waitForToast(R.string.no_remaining_post);
         AppDriver.waitForScreen(SelectCategory.class);
     }
@@ -121,8 +121,7 @@ public class DrawerTest {
         MainActivity activity = AppDriver.start();
         AppDriver.clickDrawer(8, R.id.sub_item_one);
         AppDriver.waitForScreen(AboutUs.class);
-        AppDriver.click(R.id.menu_button);
-        AppDriver.waitUntil(() -> activity.drawerOpen);
+        AppDriver.openDrawer();
         activity.onBackPressed();
         AppDriver.waitUntil(() -> !activity.drawerOpen);
         AppDriver.click(R.id.back_button);
@@ -149,8 +148,7 @@ public class DrawerTest {
         MainActivity activity = AppDriver.start();
         AppDriver.clickDrawer(2, 0);
         AppDriver.waitForScreen(WebViewScreen.class);
-        AppDriver.click(R.id.menu_button);
-        AppDriver.waitUntil(() -> activity.drawerOpen);
+        AppDriver.openDrawer();
 
         activity.onBackPressed();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_progress_bar).getVisibility());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.viewpager.widget.ViewPager;
 
-import ir.tornenex.applications.tornenex.Fragments.SalonsList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,7 @@ public class FavouritesTest {
         MainActivity activity = AppDriver.start();
         AppDriver.waitUntil(() -> activity.getPostById("101") != null && activity.getPostById("102") != null);
         AppDriver.clickDrawer(6, 0);
-        ViewPager cards = AppDriver.waitForScreen(SalonsList.class).getView().findViewById(R.id.salons_list);
-        AppDriver.run(500);
+        ViewPager cards = AppDriver.shownCards();
         assertEquals(350, activity.FEED);
         assertEquals(2, cards.getAdapter().getCount());
 

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import ir.tornenex.applications.tornenex.Fragments.SalonDetails;
-import ir.tornenex.applications.tornenex.Fragments.SalonsList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +31,7 @@ public class SalonDetailsTest {
     /** Goes back from a post to its list and returns the list's cards. */
     static ViewPager backToList() {
         AppDriver.activity.onBackPressed();
-        ViewPager cards = AppDriver.waitForScreen(SalonsList.class).getView().findViewById(R.id.salons_list);
-        AppDriver.run(500);
-        return cards;
+        return AppDriver.shownCards();
     }
 
     static View openCard(ViewPager cards, int position) {
@@ -163,8 +160,7 @@ public class SalonDetailsTest {
         assertTrue(activity.isThisPostFavorite("102"));
 
         AppDriver.clickDrawer(5, 0);
-        ViewPager cards = AppDriver.waitForScreen(SalonsList.class).getView().findViewById(R.id.salons_list);
-        AppDriver.run(500);
+        ViewPager cards = AppDriver.shownCards();
         assertEquals(300, activity.FEED);
         assertEquals(1, cards.getAdapter().getCount());
         assertEquals("Lotus Studio - Manicure", text(cards.findViewWithTag("mview0"), R.id.title));

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
-import ir.tornenex.applications.tornenex.Fragments.SalonsList;
 import ir.tornenex.applications.tornenex.Fragments.SelectCategory;
 
 import org.junit.Test;
@@ -40,7 +38,7 @@ public class SearchTest {
         type("studio");
         ((EditText) AppDriver.screen().getView().findViewById(R.id.search_field)).onEditorAction(EditorInfo.IME_ACTION_GO);
 
-        ViewPager cards = AppDriver.waitForScreen(SalonsList.class).getView().findViewById(R.id.salons_list);
+        ViewPager cards = AppDriver.shownCards();
         AppDriver.waitForToast(R.string.number_founded_posts, "6");
         assertEquals(250, activity.FEED);
         assertEquals("Search results", text(AppDriver.screen().getView(), R.id.screen_title));
