@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,9 +23,11 @@ import ir.tornenex.applications.tornenex.Fragments.SalonsList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubs.BackendServer;
@@ -51,6 +54,12 @@ class AppDriver {
     /** Creates and shows MainActivity against the backend stand-in. */
     static MainActivity launch() {
         backend();
+        // Replies still on their way to an earlier test's activity arrive before this one starts.
+        activity = null;
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        run(16);
+        ShadowDialog.reset();
         // Frames come at their times, so animations take their durations on the app's clock.
         ShadowChoreographer.setPaused(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

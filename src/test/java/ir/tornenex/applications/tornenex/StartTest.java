@@ -59,7 +59,6 @@ public class StartTest {
     @Test
     public void laterStartWithNewerVersionOffersTheUpdateInTheStore() {
         AppDriver.start();
-        ShadowDialog.reset();
         MainActivity activity = AppDriver.start();
         // The screen checks the version when its counts and posts are in, and the version reply
         // may come after them: a later round of requests, on the next network change, finds it.
