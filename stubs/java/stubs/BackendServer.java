@@ -203,12 +203,8 @@ public class BackendServer {
     }
 
     private String postsByIds(String ids) {
-        JsonArray answer = new JsonArray();
-        for (String id : ids.split(","))
-            for (JsonObject post : posts)
-                if (text(post, "ID").equals(id))
-                    answer.add(post);
-        return answer.toString();
+        List<String> wanted = Arrays.asList(ids.split(","));
+        return select(post -> wanted.contains(text(post, "ID")));
     }
 
     /** Stores a contact or complaint message that has a name and a phone, and answers 1. */
