@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
         if (item > 50) { //Item needs no internet connection
             switch (item) {
                 case 100:
-                    if (!(fragment instanceof ContactUs))
+                    if (!(fragment instanceof ContactUs) || fragment instanceof ReportComplaint)
                         clearStackAndDoTransition(new ContactUs(), "toContactUs", true);
                     break;
                 case 200:

@@ -115,7 +115,7 @@ class AppDriver {
     }
 
     static <T extends Fragment> T waitForScreen(Class<T> type) {
-        waitUntil(() -> type.isInstance(screen()) && screen().getView() != null);
+        waitUntil(() -> screen() != null && screen().getClass() == type && screen().getView() != null);
         return type.cast(screen());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.viewpager.widget.ViewPager;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +21,24 @@ public class FavouritesTest {
         AppDriver.clickDrawer(6, 0);
         AppDriver.waitForToast(R.string.toast_message_no_recent_items_so_far);
 
-        SalonDetailsTest.openCard(CategoryTest.openCategory(0), 0);
-        SalonDetailsTest.openCard(SalonDetailsTest.backToList(), 1).findViewById(R.id.favorite_button).performClick();
+        SalonDetailsTest.openCard(CategoryTest.openCategory(7), 0);
+        // Skin cleaning in Mashhad has three posts; the start's top-two answer leaves out post 137.
+        ViewPager cards = SalonDetailsTest.backToList();
+        cards.setCurrentItem(2);
+        AppDriver.run(500);
+        SalonDetailsTest.openCard(cards, 2).findViewById(R.id.favorite_button).performClick();
 
         MainActivity activity = AppDriver.start();
-        AppDriver.waitUntil(() -> activity.getPostById("101") != null && activity.getPostById("102") != null);
+        // Only the favourites and recent answer brings post 137 on this start.
+        AppDriver.waitUntil(() -> activity.getPostById("137") != null);
         AppDriver.clickDrawer(6, 0);
-        ViewPager cards = AppDriver.shownCards();
+        cards = AppDriver.shownCards();
         assertEquals(350, activity.FEED);
         assertEquals(2, cards.getAdapter().getCount());
 
         AppDriver.clickDrawer(5, 0);
         assertEquals(300, activity.FEED);
         assertEquals(1, cards.getAdapter().getCount());
-        assertEquals("Lotus Studio - Manicure", text(cards.findViewWithTag("mview0"), R.id.title));
+        assertEquals("Aster Clinic - Facials", text(cards.findViewWithTag("mview0"), R.id.title));
     }
 }

@@ -24,6 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /** Jobs 6, 7 and 8 on a post: its details, favourite mark and rating. */
 @RunWith(RobolectricTestRunner.class)
 public class SalonDetailsTest {
@@ -144,7 +149,12 @@ public class SalonDetailsTest {
         MainActivity activity = AppDriver.start();
         View details = openCard(CategoryTest.openCategory(0), 1);
         RecyclerView similar = details.findViewById(R.id.similar_list);
-        assertTrue(similar.getAdapter().getItemCount() > 0);
+        // Post 102's author has three other posts, all cached by the start's hot and top posts.
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < similar.getAdapter().getItemCount(); i++)
+            titles.add(text(AppDriver.row(similar, i), R.id.title_tv));
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("Jasmine Salon - Eyebrow", "Rose Studio - Manicure", "Violet Studio - Eyelash extensions"), titles);
         String title = text(AppDriver.row(similar, 0), R.id.title_tv);
 
         AppDriver.clickRow(similar, 0);

@@ -41,7 +41,7 @@ public class StartTest {
         AppDriver.waitUntil(() -> screen.findViewById(R.id.primary_content_container).getVisibility() == View.VISIBLE);
 
         assertEquals("Mashhad", text(screen, R.id.user_city));
-        assertEquals("Search among 36 salons", ((EditText) screen.findViewById(R.id.search_field)).getHint().toString());
+        assertEquals("Search among 37 salons", ((EditText) screen.findViewById(R.id.search_field)).getHint().toString());
         RecyclerView categories = screen.findViewById(R.id.categories_recycler_view);
         assertEquals(21, categories.getAdapter().getItemCount());
         // Eyelashes in Mashhad: two posts, one of them expired; expired posts are shown by default.
