@@ -53,7 +53,8 @@ public class BackendServer {
     private static BackendServer running;
 
     private final JsonObject version;
-    private final List<JsonObject> posts = new ArrayList<>();
+    /** The posts served, read from stubs/posts.json. */
+    public final List<JsonObject> posts = new ArrayList<>();
     private final byte[] sampleImage;
     /** The contact and complaint messages posted, each as its form fields. */
     public final List<Map<String, String>> messages = Collections.synchronizedList(new ArrayList<>());

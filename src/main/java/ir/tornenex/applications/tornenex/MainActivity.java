@@ -147,7 +147,9 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved screens are not restored: every create adds the first screen anew, and the posts
+        // the screens show live in this activity, so a restored screen could not be rebuilt.
+        super.onCreate(null);
         Log.d("app starts off", "onCreat() method");
         //Setting language to English
         String languageToLoad = "en";
@@ -718,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
      */
     public int userWantsToEditRate(String postId) {
         for (String item : ratedPostsItems) {
-            if (item.contains(postId + "|")) {
+            if (item.startsWith(postId + "|")) {
                 String rateValueInStringFormat = item.substring(item.lastIndexOf("|") + 1);
                 try {
                     return Integer.parseInt(rateValueInStringFormat);
@@ -749,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
         if (previousRate > 0) {
             for (int index = 0; index < ratedPostsItems.size(); ++index) {
                 String item = ratedPostsItems.get(index);
-                if (item.contains(postId + "|"))
+                if (item.startsWith(postId + "|"))
                     ratedPostsItems.set(index, postId + "|" + userRate);
             }
         } else {
@@ -781,10 +783,11 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
 
 
     public void handleRequest(Request request) {
-        if (request.getRequestType() == 250)
-            searchRequestInProgress = true;
-        // While offline the request is not sent and no listener call follows.
+        // While offline the request is not sent and no listener call follows, so a search is
+        // marked in progress only when it is sent.
         if (networkReceiver.checkNetworkStatus(this) > 0) {
+            if (request.getRequestType() == 250)
+                searchRequestInProgress = true;
             // Initiate the call
             HttpsGetRequest httpsGetRequest = new HttpsGetRequest(request);
             // The listener runs on the main thread. The search flag is cleared only after the
@@ -838,11 +841,11 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
         } else if (requestType == 450) {
             districtSuggestions = response.getResponseBody().split("<br>");
         } else {
-            // The fragment is told only whether anything was found: null for a count of 0,
-            // otherwise the marker text "somethingFound".
+            // The fragment is told only whether anything was found: null for a count of 0 or an
+            // unreadable reply (-1), otherwise the marker text "somethingFound".
             int totalResult = parseAndCachePostsFromResponse(response.getRequest().getRequestType(), response);
             fragment.onResponseRetrieved(response.getRequest(),
-                    totalResult == 0 ? null : "somethingFound",
+                    totalResult <= 0 ? null : "somethingFound",
                     1
             );
         }
@@ -867,7 +870,8 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
 
     private int parseAndCachePostsFromResponse(int requestType, Response response) {
         String refindResponse = response.getResponseBody();
-        if (!isJSONValid(refindResponse))
+        // A posts reply must be a JSON list; an object, such as an error, is unreadable here.
+        if (!isJSONValid(refindResponse) || !refindResponse.trim().startsWith("["))
             return -1;
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         Type type = new TypeToken<List<Post>>() {

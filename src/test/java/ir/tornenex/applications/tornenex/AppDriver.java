@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import ir.tornenex.applications.tornenex.Fragments.SalonsList;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -41,6 +43,7 @@ class AppDriver {
 
     /** The activity started last, whose window gets the frames. */
     static MainActivity activity;
+    private static ActivityController<MainActivity> controller;
     private static final Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
 
     static BackendServer backend() {
@@ -62,7 +65,8 @@ class AppDriver {
         ShadowDialog.reset();
         // Frames come at their times, so animations take their durations on the app's clock.
         ShadowChoreographer.setPaused(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -71,6 +75,15 @@ class AppDriver {
         launch();
         connectivityChanged();
         waitUntil(() -> activity.findViewById(R.id.primary_content_container).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /** Turns the screen, which makes Android build the activity again from its saved state. */
+    static MainActivity rotate() {
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity = controller.configurationChange(turned).visible().get();
+        run(500);
         return activity;
     }
 

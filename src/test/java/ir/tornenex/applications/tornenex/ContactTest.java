@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Map;
 
 /** Jobs 10 and 11: the contact form and the complaint form. */
@@ -33,6 +35,14 @@ public class ContactTest {
 
     private static Map<String, String> lastMessage() {
         return AppDriver.backend().messages.get(AppDriver.backend().messages.size() - 1);
+    }
+
+    private static void attachImage(MainActivity activity) throws IOException {
+        AppDriver.click(R.id.attach_button);
+        Intent chooser = AppDriver.nextStartedIntent();
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(image, new FileInputStream("stubs/sample.png"));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
     }
 
     @Test
@@ -49,11 +59,7 @@ public class ContactTest {
         fill(R.id.user_phone_field, "09121234567");
         fill(R.id.user_email_field, "nazanin@example.org");
         fill(R.id.message_field, "Please add salons in Shiraz.");
-        AppDriver.click(R.id.attach_button);
-        Intent chooser = AppDriver.nextStartedIntent();
-        Uri image = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity.getContentResolver()).registerInputStream(image, new FileInputStream("stubs/sample.png"));
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        attachImage(activity);
         AppDriver.click(R.id.submmit_button);
         AppDriver.waitForToast(R.string.message_sent_successfully);
         AppDriver.waitForScreen(SelectCategory.class);
@@ -65,15 +71,28 @@ public class ContactTest {
     }
 
     @Test
-    public void messageTheServerRefusesShowsTheFailureToast() {
-        AppDriver.start();
+    public void messageTheServerRefusesShowsTheFailureToastAndCanBeSentAgain() throws IOException {
+        MainActivity activity = AppDriver.start();
         AppDriver.clickDrawer(8, R.id.sub_item_three);
         AppDriver.waitForScreen(ContactUs.class);
         fill(R.id.username_field, "   ");
         fill(R.id.user_phone_field, "09121234567");
+        attachImage(activity);
         AppDriver.click(R.id.submmit_button);
         AppDriver.waitForToast(R.string.message_not_sent);
         AppDriver.waitForScreen(ContactUs.class);
+
+        // Sent again with a name, the user goes back before the answer comes.
+        int stored = AppDriver.backend().messages.size();
+        fill(R.id.username_field, "Nazanin");
+        AppDriver.screen().getView().findViewById(R.id.submmit_button).performClick();
+        activity.onBackPressed();
+        AppDriver.waitUntil(() -> AppDriver.backend().messages.size() > stored);
+        AppDriver.run(500);
+        AppDriver.waitForScreen(SelectCategory.class);
+        // The image goes once, not after the refused send's copy of it.
+        byte[] image = Base64.getMimeDecoder().decode(lastMessage().get("image_data"));
+        assertFalse(Arrays.equals(Arrays.copyOf(image, image.length / 2), Arrays.copyOfRange(image, image.length / 2, image.length)));
     }
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DrawerTest {
 
     /** Opens the drawer and taps the expired-posts switch, which leaves the drawer open. */
-    private static void tapExpiredSwitch() {
+    static void tapExpiredSwitch() {
         AppDriver.openDrawer();
         AppDriver.clickRow(AppDriver.activity.findViewById(R.id.navigation_list), 9);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import ir.tornenex.applications.tornenex.Fragments.SelectCategory;
 import ir.tornenex.applications.tornenex.Objects.Request;
 
 import org.junit.Test;
@@ -29,6 +30,16 @@ public class NetworkTest {
         AppDriver.setOnline(true);
         AppDriver.connectivityChanged();
         AppDriver.waitUntil(() -> screen.findViewById(R.id.primary_content_container).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anObjectForAPostsRequestCountsAsNothingFound() {
+        MainActivity activity = AppDriver.start();
+        String query = "/query.php/?order=stats_march2021&userLimitedCity=0";
+        activity.handleRequest(new Request(5, 200, "https://service.example" + query));
+        AppDriver.waitUntil(() -> AppDriver.backend().requests.contains(query));
+        AppDriver.run(1000);
+        assertTrue(AppDriver.screen() instanceof SelectCategory);
     }
 
     @Test

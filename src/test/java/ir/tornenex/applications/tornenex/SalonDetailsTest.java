@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import ir.tornenex.applications.tornenex.Fragments.SalonDetails;
+import ir.tornenex.applications.tornenex.Fragments.SelectCategory;
+import ir.tornenex.applications.tornenex.Objects.RateLogItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,17 @@ public class SalonDetailsTest {
         assertEquals("com.google.android.apps.maps", map.getPackage());
         assertEquals("https://www.google.com/maps/search/?api=1&query=Mashhad,%20Ahmadabad%20Blvd.,%20No.%2010",
                 map.getDataString());
+    }
+
+    @Test
+    public void turningTheScreenOnDetailsStartsAgainAtTheCategories() {
+        AppDriver.start();
+        openCard(CategoryTest.openCategory(0), 0);
+        MainActivity activity = AppDriver.rotate();
+        AppDriver.connectivityChanged();
+        AppDriver.waitUntil(() -> activity.findViewById(R.id.primary_content_container).getVisibility() == View.VISIBLE);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(AppDriver.screen() instanceof SelectCategory);
     }
 
     @Test
@@ -204,6 +217,14 @@ public class SalonDetailsTest {
         cards = backToList();
         // (26 - 5 + 1) / 8 = 2.75, shown as 3.
         assertEquals(3f, ((RatingBar) cards.findViewWithTag("mview1").findViewById(R.id.rating)).getRating(), 0);
+        // Stored ratings are told apart by the whole id: post 6's is not 106's, nor changes it.
+        assertEquals(0, activity.userWantsToEditRate("6"));
+        activity.handleRatingLocallyAndGlobally("6", 0, 2);
+        activity.handleRatingLocallyAndGlobally("6", 2, 3);
+        assertEquals(1, activity.userWantsToEditRate("106"));
+        assertEquals(3, activity.userWantsToEditRate("6"));
+        // A rate packed after an id reads back whole, though 12.7 is not exact as a float.
+        assertEquals(7, new RateLogItem(12, 7).parsRateValue(12.7f));
 
         // The server keeps the ratings: a later start lists the post with its new count.
         AppDriver.start();

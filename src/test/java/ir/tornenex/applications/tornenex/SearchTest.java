@@ -73,6 +73,22 @@ public class SearchTest {
     }
 
     @Test
+    public void districtSearchAnswerKeepsTheExpiredPostsTheListHides() {
+        MainActivity activity = AppDriver.start();
+        DrawerTest.tapExpiredSwitch();
+        activity.onBackPressed();
+        AppDriver.waitUntil(() -> !activity.drawerOpen);
+        // Eyelashes in Mashhad: post 102, and post 103 in Vakilabad, which has expired.
+        ViewPager cards = CategoryTest.openCategory(1);
+        assertEquals(1, cards.getAdapter().getCount());
+        AppDriver.click(R.id.search_bar_container);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AutoCompleteTextView) dialog.findViewById(R.id.search_field_district)).setText("Vakilabad");
+        dialog.findViewById(R.id.submit_button).performClick();
+        AppDriver.waitUntil(() -> cards.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void districtSearchInsideAListShowsTheServersAnswer() {
         MainActivity activity = AppDriver.start();
         ViewPager cards = CategoryTest.openCategory(0);

@@ -17,10 +17,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import ir.tornenex.applications.tornenex.Fragments.SelectCategory;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /** Job 1: the start and the category screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,19 @@ public class StartTest {
         // The city dialog opens alone on the first run, though the server has a newer version.
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.city_drop_down_list));
+    }
+
+    @Test
+    public void withoutHotPostsTheCategoriesAreRevealedWithoutThePager() {
+        Map<JsonObject, JsonElement> hot = new IdentityHashMap<>();
+        for (JsonObject post : AppDriver.backend().posts)
+            hot.put(post, post.remove("hot"));
+        try {
+            AppDriver.start();
+        } finally {
+            hot.forEach((post, mark) -> post.add("hot", mark));
+        }
+        assertEquals(View.GONE, AppDriver.screen().getView().findViewById(R.id.hot_posts_container).getVisibility());
     }
 
     @Test

@@ -59,10 +59,12 @@ public class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<Categori
         if (parent.queryHostForExpiration())
             countText = category.getTotalCount();
         holder.countTV.setText(parent.getString(R.string.advertisement_word, countText));
-        // Only position 20 gets the pink background. The cast requires hero_container to be a
-        // CardView.
+        // Only position 20 gets the pink background; a card recycled from it gets the white back.
+        // The cast requires hero_container to be a CardView.
         if (position == 20)
             ((CardView) holder.heroContainer).setCardBackgroundColor(ResourcesCompat.getColor(parent.getResources(), R.color.thePink, null));
+        else
+            ((CardView) holder.heroContainer).setCardBackgroundColor(ResourcesCompat.getColor(parent.getResources(), R.color.white, null));
         // setTransitionName exists from Lollipop on. The position suffix gives each card unique
         // names, so the shared-element transition can match the tapped card.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -81,8 +81,9 @@ public class NavigationDrawerListAdapter extends RecyclerView.Adapter<RecyclerVi
 
             SwitchItemViewHolder switchItemViewHolder = (SwitchItemViewHolder) holder;
             switchItemViewHolder.title.setText(items.get(position - 1).getTitle());
-            // Uses the shared switch field, not a view of this holder, so the checked state always
-            // mirrors parent.showExpiredPosts.
+            // The shared switch field is pointed at this holder's switch, so the bound row and
+            // setSwitchChecked mirror parent.showExpiredPosts.
+            aSwitch = switchItemViewHolder.itemView.findViewById(R.id.switch_button);
             aSwitch.setChecked(parent.showExpiredPosts);
 
         } else if (holder instanceof RegularItemViewHolder) {
@@ -152,8 +153,8 @@ public class NavigationDrawerListAdapter extends RecyclerView.Adapter<RecyclerVi
      * Sets the checked state of the "show expired posts" switch.
      */
     public void setSwitchChecked(boolean checked) {
-        // Needs the switch row to have been created, since aSwitch is assigned only in
-        // SwitchItemViewHolder's constructor.
+        // Needs the switch row to have been created, since aSwitch is assigned in
+        // SwitchItemViewHolder's constructor and on its bind.
         aSwitch.setChecked(checked);
     }
 

@@ -105,7 +105,7 @@ public class SalonFullScreenSamplesPagerAdapter extends PagerAdapter {
                         t2 = System.currentTimeMillis();
 
                         // a tap outside the displayed image closes the full screen view
-                        if (x2 - x1 < 50 && y2 - y1 < 50) {
+                        if (Math.abs(x2 - x1) < 50 && Math.abs(y2 - y1) < 50 && t2 - t1 < CLICK_DURATION) {
                             if (isOutSideTouch(view, motionEvent))
                                 parent.onBackButtonPressed();
                         }

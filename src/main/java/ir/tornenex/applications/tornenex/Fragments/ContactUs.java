@@ -350,7 +350,8 @@ public class ContactUs extends BaseFragment {
 
         // If image attached.
         if (haveAttachment) {
-            // Compressing the attached image.
+            // Compressing the attached image into the emptied stream, so a resend holds one image.
+            byteArrayOutputStream.reset();
             FixBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             byteArray = byteArrayOutputStream.toByteArray();
             // With DEFAULT flags the Base64 text contains line breaks. URL encoding in
@@ -375,6 +376,9 @@ public class ContactUs extends BaseFragment {
                 super.onPostExecute(string1);
 
                 host.hideProgressBar();
+                // The user has left the screen, so there is nothing left to tell or to close.
+                if (!isAdded())
+                    return;
 
                 // Only a body of exactly "1" counts as success. A non-200 status or any exception
                 // yields "", which shows the failure toast.
@@ -488,6 +492,7 @@ public class ContactUs extends BaseFragment {
     private String bufferedWriterDataFN(HashMap<String, String> HashMapParams) throws UnsupportedEncodingException {
 
         stringBuilder = new StringBuilder();
+        check = true;
 
         for (Map.Entry<String, String> KEY : HashMapParams.entrySet()) {
 

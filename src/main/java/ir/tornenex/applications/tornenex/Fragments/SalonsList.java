@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -217,11 +218,11 @@ public class SalonsList extends BaseFragment {
                             if (TextUtils.isEmpty(queryIncategory))
                                 refinedQueryString = "search_query=";
                             else
-                                refinedQueryString = "search_query=" + queryIncategory;
+                                refinedQueryString = "search_query=" + Uri.encode(queryIncategory);
                             if (TextUtils.isEmpty(queryInDistrict))
                                 refinedQueryString += "&districts_nearby=";
                             else
-                                refinedQueryString += "&districts_nearby=" + queryInDistrict;
+                                refinedQueryString += "&districts_nearby=" + Uri.encode(queryInDistrict);
                             requestHost(refinedQueryString);
                             alertDialog.dismiss();
                         }
@@ -338,12 +339,12 @@ public class SalonsList extends BaseFragment {
         if (this.host.FEED == 300 || this.host.FEED == 350) {
             this.searchBarContainer.setVisibility(View.GONE);
         }
-        // The cache is rebuilt from the given feed. The displayed list is that cache after the
-        // host's expiry filter.
+        // The cache is rebuilt from the given feed. The displayed list is that cache, after the
+        // host's expiry filter when expiry matters.
         this.cachedPosts.clear();
         this.cachedPosts.addAll(this.host.getPostsbyFeed(feed));
         this.adapterPosts.clear();
-        this.adapterPosts.addAll(this.host.checkForExpiry(this.cachedPosts));
+        this.adapterPosts.addAll(expiryMatters ? this.host.checkForExpiry(this.cachedPosts) : this.cachedPosts);
         this.adapter.notifyDataSetChanged();
         if (redrawList)
             this.salonsList.setCurrentItem(0, true);
@@ -437,7 +438,7 @@ public class SalonsList extends BaseFragment {
     }
 
     private void requestHost(String refinedQuery) {
-        // Only spaces are percent-encoded. Every other character goes into the URL as typed.
+        // The caller percent-encodes each typed value; a space left here is encoded as %20.
         refinedQuery = refinedQuery.replace(" ", "%20");
         String requestURL = "https://salons.example/query.php/?order=district_query_update&category=" + categoryCode
                 + "&userLimitedCity=" + host.userLimitedCity + "&" + refinedQuery;

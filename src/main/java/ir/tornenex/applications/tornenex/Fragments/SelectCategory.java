@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -637,12 +638,11 @@ public class SelectCategory extends BaseFragment {
      * @param searchQuery the character sequence to be searched
      */
     private void retrieveSearchResultsAndDisplayNextFragment(String searchQuery) {
-        // Only spaces are escaped in the query; other characters go into the URL as typed.
         // Backslashes are rejected earlier.
         host.showProgressBar();
 
-        // Eliminate spaces and replace them with %20
-        String searchQueryForTheURL = searchQuery.replace(" ", "%20");
+        // Percent-encode the query, spaces as %20, so its characters can't end or add parameters
+        String searchQueryForTheURL = Uri.encode(searchQuery);
 
         // Issue a request for the search results
         requestHost(5,
@@ -940,13 +940,13 @@ public class SelectCategory extends BaseFragment {
     public void updateItemsCounts() {
         // Iterating through each category
         for (int i = 0; i < categories.size(); i++) {
-            // Children are looked up by category index, and the loop ends at the first index with
-            // no attached view. Counts are therefore written only to views currently laid out.
-            View item = theList.getChildAt(i);
+            // Views are looked up by adapter position. Counts are written only to views currently
+            // laid out; the others get theirs when they are bound.
+            View item = theList.getLayoutManager().findViewByPosition(i);
 
             // The item view isn't available
             if (item == null)
-                return;
+                continue;
 
             TextView countTV = item.findViewById(R.id.count_tv);
 
@@ -997,19 +997,17 @@ public class SelectCategory extends BaseFragment {
             }
 
             else if (request.getRequestType() == 100) {
-                // Only a "somethingFound" reply counts toward the reveal. The hot posts are then
-                // read back from the host's feed 100.
-                if (data.equals("somethingFound")) {
-                    checkingForResponses++;
+                // Every reply counts toward the reveal, with hot posts or without (null). The hot
+                // posts are then read back from the host's feed 100.
+                checkingForResponses++;
+                if ("somethingFound".equals(data)) {
                     hotPosts = new ArrayList<>();
                     hotPosts.addAll(getHotPostsItemsByCity());
                 }
             }
 
             else if (request.getRequestType() == 150) {
-                if (data.equals("somethingFound")) {
-                    checkingForResponses++;
-                }
+                checkingForResponses++;
             }
 
             else if (request.getRequestType() == 250) {
@@ -1044,9 +1042,9 @@ public class SelectCategory extends BaseFragment {
             // All of the requests have been
             // fulfilled successfully
             if (checkingForResponses == 3) {
-                // The reveal runs only once the stats reply and "somethingFound" replies to the
-                // hots and top2s requests have all arrived. Replies of other types never count
-                // toward it. The counter is reset so that a later full round can reveal again.
+                // The reveal runs only once the stats, hots and top2s replies have all arrived.
+                // Replies of other types never count toward it. The counter is reset so that a
+                // later full round can reveal again.
                 doCircularReveal();
                 checkingForResponses = 0;
             }

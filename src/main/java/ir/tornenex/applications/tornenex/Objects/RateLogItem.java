@@ -29,7 +29,7 @@ public class RateLogItem {
     public int parsRateValue(float Rate){
         float temp;
         temp = Rate - (int) Rate;
-        // Truncation can lose a digit: 12.7f is 12.6999998, which parses back as 6.
-        return (int) (temp * 10);
+        // Rounded, since truncation can lose a digit: 12.7f is 12.6999998, which would give 6.
+        return Math.round(temp * 10);
     }
 }
