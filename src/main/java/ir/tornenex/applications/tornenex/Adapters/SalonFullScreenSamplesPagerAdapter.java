@@ -36,7 +36,7 @@ public class SalonFullScreenSamplesPagerAdapter extends PagerAdapter {
 
     private float x1,x2;
     private float y1, y2;
-    private float t1,t2;
+    private long t1,t2;
     private float CLICK_DURATION = 100;
 
     /**
