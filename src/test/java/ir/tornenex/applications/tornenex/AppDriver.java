@@ -73,17 +73,21 @@ class AppDriver {
     /** Starts the app, or starts it again on the saved settings, until the categories show. */
     static MainActivity start() {
         launch();
-        connectivityChanged();
-        waitUntil(() -> activity.findViewById(R.id.primary_content_container).getVisibility() == View.VISIBLE);
-        return activity;
+        return waitForCategories();
     }
 
-    /** Turns the screen, which makes Android build the activity again from its saved state. */
+    /** Turns the screen, which makes Android build the activity again, until the categories show. */
     static MainActivity rotate() {
         Configuration turned = new Configuration(activity.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         activity = controller.configurationChange(turned).visible().get();
-        run(500);
+        return waitForCategories();
+    }
+
+    /** Sends the connectivity broadcast Android sends on start and waits for the categories. */
+    private static MainActivity waitForCategories() {
+        connectivityChanged();
+        waitUntil(() -> activity.findViewById(R.id.primary_content_container).getVisibility() == View.VISIBLE);
         return activity;
     }
 

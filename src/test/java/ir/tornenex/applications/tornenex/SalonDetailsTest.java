@@ -99,8 +99,6 @@ public class SalonDetailsTest {
         AppDriver.start();
         openCard(CategoryTest.openCategory(0), 0);
         MainActivity activity = AppDriver.rotate();
-        AppDriver.connectivityChanged();
-        AppDriver.waitUntil(() -> activity.findViewById(R.id.primary_content_container).getVisibility() == View.VISIBLE);
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertTrue(AppDriver.screen() instanceof SelectCategory);
     }

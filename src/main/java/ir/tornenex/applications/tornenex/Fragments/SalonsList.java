@@ -438,8 +438,7 @@ public class SalonsList extends BaseFragment {
     }
 
     private void requestHost(String refinedQuery) {
-        // The caller percent-encodes each typed value; a space left here is encoded as %20.
-        refinedQuery = refinedQuery.replace(" ", "%20");
+        // The caller has percent-encoded each typed value.
         String requestURL = "https://salons.example/query.php/?order=district_query_update&category=" + categoryCode
                 + "&userLimitedCity=" + host.userLimitedCity + "&" + refinedQuery;
         // Request type 250 is the value onResponseRetrieved checks to switch the screen to search
