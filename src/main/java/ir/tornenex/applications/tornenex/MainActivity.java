@@ -193,12 +193,12 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
     }
 
     private void initializeGlobalViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.top_container);
+        drawerLayout = findViewById(R.id.top_container);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
-        navigationDrawerList = (RecyclerView) findViewById(R.id.navigation_list);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
-        toastContainer = (ViewGroup) findViewById(R.id.toast_parent);
-        toastTextView = (TextView) findViewById(R.id.toast_container);
+        navigationDrawerList = findViewById(R.id.navigation_list);
+        loadingProgressBar = findViewById(R.id.loading_progress_bar);
+        toastContainer = findViewById(R.id.toast_parent);
+        toastTextView = findViewById(R.id.toast_container);
     }
 
     private void initializeNavigationDrawerList() {
@@ -1077,13 +1077,13 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
 
     private void displayInstagramInfoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
 
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_instagram_info_dialog, viewGroup, false);
         builder.setView(dialogView);
 
         AlertDialog alertDialog = builder.create();
-        ImageView closeButton = (ImageView) dialogView.findViewById(R.id.close_button);
+        ImageView closeButton = dialogView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1091,11 +1091,11 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
             }
         });
 
-        dialogLoadingProgressBar = (ProgressBar) dialogView.findViewById(R.id.dialog_loading_progress_bar);
+        dialogLoadingProgressBar = dialogView.findViewById(R.id.dialog_loading_progress_bar);
         dialogLoadingProgressBar.setVisibility(View.INVISIBLE);
 
-        ViewGroup firstButton = (ViewGroup) dialogView.findViewById(R.id.first_link);
-        TextView mashhadInstagramTitle = (TextView) firstButton.findViewById(R.id.title);
+        ViewGroup firstButton = dialogView.findViewById(R.id.first_link);
+        TextView mashhadInstagramTitle = firstButton.findViewById(R.id.title);
         mashhadInstagramTitle.setText(getString(R.string.tornenex_mashhad_instagram));
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1105,8 +1105,8 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
             }
         });
 
-        ViewGroup secondButton = (ViewGroup) dialogView.findViewById(R.id.second_link);
-        TextView tehranInstagramTitle = (TextView) secondButton.findViewById(R.id.title);
+        ViewGroup secondButton = dialogView.findViewById(R.id.second_link);
+        TextView tehranInstagramTitle = secondButton.findViewById(R.id.title);
         tehranInstagramTitle.setText(getString(R.string.tornenex_tehran_instagram));
         secondButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -85,11 +85,11 @@ public class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<Categori
 
         private MyViewHolder(View view) {
             super(view);
-            titleTV = (TextView) view.findViewById(R.id.title_tv);
-            countTV = (TextView) view.findViewById(R.id.count_tv);
-            iconIV = (ImageView) view.findViewById(R.id.icon_iv);
-            heroContainer = (ViewGroup) view.findViewById(R.id.hero_container);
-            contentContainer = (ViewGroup) view.findViewById(R.id.content_container);
+            titleTV = view.findViewById(R.id.title_tv);
+            countTV = view.findViewById(R.id.count_tv);
+            iconIV = view.findViewById(R.id.icon_iv);
+            heroContainer = view.findViewById(R.id.hero_container);
+            contentContainer = view.findViewById(R.id.content_container);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -45,7 +45,7 @@ public class HotPostsPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item_hot_post, container, false);
-        ImageView postThumbnail = (ImageView) layout.findViewById(R.id.post_thumbnail);
+        ImageView postThumbnail = layout.findViewById(R.id.post_thumbnail);
         if (hotPosts.get(position).getSamples() != null) {
             // Samples hold image names joined by "HUMESSMORI". Only the first name is used, as a
             // 100 dp square centre-cropped thumbnail.
@@ -58,7 +58,7 @@ public class HotPostsPagerAdapter extends PagerAdapter {
                         .centerCrop().into(postThumbnail);
         }
 
-        TextView postTitle = (TextView) layout.findViewById(R.id.post_title);
+        TextView postTitle = layout.findViewById(R.id.post_title);
         postTitle.setText(hotPosts.get(position).getPostTitle());
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class HotPostsPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(((View) object));
+        container.removeView((View) object);
     }
 
     public void updateItems() {

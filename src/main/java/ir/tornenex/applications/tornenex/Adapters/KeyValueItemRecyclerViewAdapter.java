@@ -104,9 +104,9 @@ public class KeyValueItemRecyclerViewAdapter extends RecyclerView.Adapter<KeyVal
 
         private MyViewHolder(View view) {
             super(view);
-            itemTitle = (TextView) view.findViewById(R.id.item_title);
-            itemDetail = (TextView) view.findViewById(R.id.item_detaile);
-            icon = (ImageView) view.findViewById(R.id.key_icon);
+            itemTitle = view.findViewById(R.id.item_title);
+            itemDetail = view.findViewById(R.id.item_detaile);
+            icon = view.findViewById(R.id.key_icon);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

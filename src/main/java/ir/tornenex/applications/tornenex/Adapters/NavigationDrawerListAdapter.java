@@ -45,7 +45,7 @@ public class NavigationDrawerListAdapter extends RecyclerView.Adapter<RecyclerVi
      * Holds the widget of the most recently created switch row. It is null until a
      * SwitchItemViewHolder has been constructed.
      */
-    private android.widget.Switch aSwitch;
+    private Switch aSwitch;
 
     public NavigationDrawerListAdapter(MainActivity parent, ArrayList<NavigationDrawerItem> items) {
         this.items = items;
@@ -102,7 +102,7 @@ public class NavigationDrawerListAdapter extends RecyclerView.Adapter<RecyclerVi
             // notifyItemChanged makes bind re-apply the sub-items' visibility.
             itemViewHolder.bind(item, position);
 
-            ((ExpandableItemViewHolder) holder).title.setOnClickListener(new View.OnClickListener() {
+            itemViewHolder.title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean isExpanded = item.isExpanded();

@@ -56,8 +56,8 @@ public class SalonsListPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.item_salon, container, false);
 
-        final ViewGroup heroContainer = (ViewGroup) layout.findViewById(R.id.hero_container);
-        final ViewGroup contentContainer = (ViewGroup) layout.findViewById(R.id.content_container);
+        final ViewGroup heroContainer = layout.findViewById(R.id.hero_container);
+        final ViewGroup contentContainer = layout.findViewById(R.id.content_container);
         // Transition names need API 21. The position suffix keeps each page's names distinct, so
         // the shared-element transition binds to the tapped card only.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -141,8 +141,8 @@ public class SalonsListPagerAdapter extends PagerAdapter {
             tornenexOff.setVisibility(View.GONE);
         }
 
-        ViewGroup mangerContainer = (ViewGroup) layout.findViewById(R.id.manager_container);
-        TextView salonManager = (TextView) layout.findViewById(R.id.manager);
+        ViewGroup mangerContainer = layout.findViewById(R.id.manager_container);
+        TextView salonManager = layout.findViewById(R.id.manager);
         String salonManagerValue = "";
         // Falls back to the major beautician when the manager is null or empty. When both are
         // missing, the whole container is hidden.
@@ -175,7 +175,7 @@ public class SalonsListPagerAdapter extends PagerAdapter {
             serviceCost.setText(thePost.getPrice());
         }
 
-        ImageView icon = (ImageView) layout.findViewById(R.id.salon_avatar);
+        ImageView icon = layout.findViewById(R.id.salon_avatar);
         if (thePost.getSamples() != null) {
             // The first segment before the literal "HUMESSMORI" is the upload path. split always
             // yields at least one element, so separated[0] exists.

@@ -46,7 +46,7 @@ public class AboutUs extends BaseFragment {
 
     private void initializeWidgets(View theRoot){
 
-        ImageView menuButton = (ImageView) theRoot.findViewById(R.id.menu_button);
+        ImageView menuButton = theRoot.findViewById(R.id.menu_button);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,7 +54,7 @@ public class AboutUs extends BaseFragment {
             }
         });
 
-        ImageView backButton = (ImageView) theRoot.findViewById(R.id.back_button);
+        ImageView backButton = theRoot.findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

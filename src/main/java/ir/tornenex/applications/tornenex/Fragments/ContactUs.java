@@ -187,7 +187,7 @@ public class ContactUs extends BaseFragment {
 
     private void initializeWidgets(View theRoot){
 
-        userNameET = (TextInputEditText) theRoot.findViewById(R.id.username_field);
+        userNameET = theRoot.findViewById(R.id.username_field);
         userNameET.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -205,7 +205,7 @@ public class ContactUs extends BaseFragment {
             }
         });
 
-        userPhoneET = (TextInputEditText) theRoot.findViewById(R.id.user_phone_field);
+        userPhoneET = theRoot.findViewById(R.id.user_phone_field);
         userPhoneET.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -223,12 +223,12 @@ public class ContactUs extends BaseFragment {
             }
         });
 
-        subjectET = (TextInputEditText) theRoot.findViewById(R.id.subject_field);
-        usrMessageET = (TextInputEditText) theRoot.findViewById(R.id.message_field);
+        subjectET = theRoot.findViewById(R.id.subject_field);
+        usrMessageET = theRoot.findViewById(R.id.message_field);
 
-        userEmailET = (TextInputEditText) theRoot.findViewById(R.id.user_email_field);
+        userEmailET = theRoot.findViewById(R.id.user_email_field);
 
-        TextView attachButton = (TextView) theRoot.findViewById(R.id.attach_button);
+        TextView attachButton = theRoot.findViewById(R.id.attach_button);
         attachButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,7 +247,7 @@ public class ContactUs extends BaseFragment {
             }
         });
 
-        submmitButton = (TextView) theRoot.findViewById(R.id.submmit_button);
+        submmitButton = theRoot.findViewById(R.id.submmit_button);
         submmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -277,7 +277,7 @@ public class ContactUs extends BaseFragment {
             }
         });
 
-        ImageView menuButton = (ImageView) theRoot.findViewById(R.id.menu_button);
+        ImageView menuButton = theRoot.findViewById(R.id.menu_button);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -285,7 +285,7 @@ public class ContactUs extends BaseFragment {
             }
         });
 
-        ImageView backButton = (ImageView) theRoot.findViewById(R.id.back_button);
+        ImageView backButton = theRoot.findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -293,7 +293,7 @@ public class ContactUs extends BaseFragment {
             }
         });
 
-        mashhadNumberTV = (TextView) theRoot.findViewById(R.id.mashhad_number);
+        mashhadNumberTV = theRoot.findViewById(R.id.mashhad_number);
         mashhadNumberTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -301,7 +301,7 @@ public class ContactUs extends BaseFragment {
             }
         });
 
-        tehranNumberTV = (TextView) theRoot.findViewById(R.id.tehran_number);
+        tehranNumberTV = theRoot.findViewById(R.id.tehran_number);
         tehranNumberTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -309,7 +309,7 @@ public class ContactUs extends BaseFragment {
             }
         });
 
-        telegramIdTV = (TextView) theRoot.findViewById(R.id.telegram_id);
+        telegramIdTV = theRoot.findViewById(R.id.telegram_id);
         telegramIdTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -317,7 +317,7 @@ public class ContactUs extends BaseFragment {
             }
         });
 
-        telegramIcon = (ImageView) theRoot.findViewById(R.id.telegram_icon);
+        telegramIcon = theRoot.findViewById(R.id.telegram_icon);
         telegramIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -325,7 +325,7 @@ public class ContactUs extends BaseFragment {
             }
         });
 
-        whatsAppIdTV = (TextView) theRoot.findViewById(R.id.whatsapp_id);
+        whatsAppIdTV = theRoot.findViewById(R.id.whatsapp_id);
         whatsAppIdTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -333,7 +333,7 @@ public class ContactUs extends BaseFragment {
             }
         });
 
-        whatsAppIcon = (ImageView) theRoot.findViewById(R.id.whatsapp_icon);
+        whatsAppIcon = theRoot.findViewById(R.id.whatsapp_icon);
         whatsAppIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -57,7 +57,7 @@ public class Instructions extends BaseFragment {
 
         int width = displayMetrics.widthPixels;
 
-        WebView videoWebView = (WebView) theRoot.findViewById(R.id.videoWebView1);
+        WebView videoWebView = theRoot.findViewById(R.id.videoWebView1);
 
         ViewGroup.LayoutParams layoutParams = videoWebView.getLayoutParams();
         // Height is two thirds of the width, a 3:2 frame. For example, 1080 px wide gives 1080 *
@@ -88,7 +88,7 @@ public class Instructions extends BaseFragment {
         videoWebView.loadUrl("https://www.aparat.com/video/video/embed/videohash/jq3Dc/vt/frame");
 
         // The second video reuses the variables and gets the same size and settings as the first.
-        videoWebView = (WebView) theRoot.findViewById(R.id.videoWebView2);
+        videoWebView = theRoot.findViewById(R.id.videoWebView2);
 
         layoutParams = videoWebView.getLayoutParams();
         layoutParams.height = width * 10 / 15;
@@ -109,7 +109,7 @@ public class Instructions extends BaseFragment {
         videoWebView.setWebChromeClient(new WebChromeClient());
         videoWebView.loadUrl("https://www.aparat.com/video/video/embed/videohash/WykcI/vt/frame");
 
-        TextView phoneBackUp = (TextView) theRoot.findViewById(R.id.phone_back_up);
+        TextView phoneBackUp = theRoot.findViewById(R.id.phone_back_up);
         phoneBackUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class Instructions extends BaseFragment {
             }
         });
 
-        TextView telegramBackUp = (TextView) theRoot.findViewById(R.id.telegram_back_up);
+        TextView telegramBackUp = theRoot.findViewById(R.id.telegram_back_up);
         telegramBackUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class Instructions extends BaseFragment {
             }
         });
 
-        ImageView menuButton = (ImageView) theRoot.findViewById(R.id.menu_button);
+        ImageView menuButton = theRoot.findViewById(R.id.menu_button);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class Instructions extends BaseFragment {
             }
         });
 
-        ImageView backButton = (ImageView) theRoot.findViewById(R.id.back_button);
+        ImageView backButton = theRoot.findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

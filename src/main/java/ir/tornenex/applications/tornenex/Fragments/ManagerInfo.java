@@ -53,7 +53,7 @@ public class ManagerInfo extends Fragment {
 
     private void handleTheList(View theRoot) {
 
-        RecyclerView theList = (RecyclerView) theRoot.findViewById(R.id.the_list);
+        RecyclerView theList = theRoot.findViewById(R.id.the_list);
         // The list's size does not depend on its adapter contents.
         theList.setHasFixedSize(true);
 

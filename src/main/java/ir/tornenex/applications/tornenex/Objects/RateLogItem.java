@@ -19,7 +19,7 @@ public class RateLogItem {
         this.rateValue = rateValue;
         // Packs both values into one float, for example id 12 and value 3 give 12.3. The value
         // must be 0 to 9.
-        Rate = id + (float) rateValue / 10f;
+        Rate = id + rateValue / 10f;
     }
 
     public int parsId(float Rate){
