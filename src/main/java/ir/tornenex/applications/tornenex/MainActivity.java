@@ -290,23 +290,23 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
         int feed = -10;
         if (item > 50) { //Item needs no internet connection
             switch (item) {
-                case 100:
+                case NavigationDrawerListAdapter.DEST_CONTACT_US:
                     if (!(fragment instanceof ContactUs) || fragment instanceof ReportComplaint)
                         clearStackAndDoTransition(new ContactUs(), "toContactUs", true);
                     break;
-                case 200:
+                case NavigationDrawerListAdapter.DEST_REPORT_COMPLAINT:
                     if (!(fragment instanceof ReportComplaint))
                         clearStackAndDoTransition(new ReportComplaint(), "toReportComplaint", true);
                     break;
-                case 300:
+                case NavigationDrawerListAdapter.DEST_ABOUT_US:
                     if (!(fragment instanceof AboutUs))
                         clearStackAndDoTransition(new AboutUs(), "toAboutUs", true);
                     break;
-                case 400:
+                case NavigationDrawerListAdapter.DEST_TERMS_CONDITIONS:
                     if (!(fragment instanceof TermsAndConditions))
                         clearStackAndDoTransition(new TermsAndConditions(), "toTermsAndConditions", true);
                     break;
-                case 500:
+                case NavigationDrawerListAdapter.DEST_INSTRUCTIONS:
                     if (!(fragment instanceof Instructions))
                         clearStackAndDoTransition(new Instructions(), "toInstructions", true);
                     break;
@@ -338,13 +338,13 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
                 if (favoriteItemsIds.size() == 0)
                     showToast(getString(R.string.toast_message_no_favorite_items_so_far), OPERATION_FAILED);
                 else
-                    feed = 300;
+                    feed = Request.REQUEST_FOR_FAVORITE_POSTS;
                 break;
             case 5://Recently viewed posts
                 if (recentItemsIds.size() == 0)
                     showToast(getString(R.string.toast_message_no_recent_items_so_far), OPERATION_FAILED);
                 else
-                    feed = 350;
+                    feed = Request.REQUEST_FOR_RECENTLY_VIEWED_POSTS;
                 break;
             case 6://Tornenex blog
                 url = "https://tornenex.me/beauty/";
@@ -591,15 +591,15 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
         // recently viewed and 400 the marked posts. Feed 250 and any other value return the
         // currentPosts field itself, so changes made by the caller change the activity's list.
         switch (feed) {
-            case 100:
+            case Request.REQUEST_FOR_HOT_POSTS:
                 return getPostsByTheseIds(hotItemsIds, true);
-            case 300:
+            case Request.REQUEST_FOR_FAVORITE_POSTS:
                 return getPostsByTheseIds(favoriteItemsIds, false);
-            case 350:
+            case Request.REQUEST_FOR_RECENTLY_VIEWED_POSTS:
                 return getPostsByTheseIds(recentItemsIds, false);
-            case 250:
+            case Request.REQUEST_FOR_SEARCH_RESULTS:
                 return currentPosts;
-            case 400:
+            case Request.REQUEST_FOR_MARKED_POSTS:
                 return getMarkedPosts();
             default:
                 return currentPosts;
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
         // While offline the request is not sent and no listener call follows, so a search is
         // marked in progress only when it is sent.
         if (networkReceiver.checkNetworkStatus(this) > 0) {
-            if (request.getRequestType() == 250)
+            if (request.getRequestType() == Request.REQUEST_FOR_SEARCH_RESULTS)
                 searchRequestInProgress = true;
             // Initiate the call
             HttpsGetRequest httpsGetRequest = new HttpsGetRequest(request);
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
                 @Override
                 public void onResult(Request request, String result) {
                     handleResponse(new Response(request, result));
-                    if (request.getRequestType() == 250)
+                    if (request.getRequestType() == Request.REQUEST_FOR_SEARCH_RESULTS)
                         searchRequestInProgress = false;
                 }
             });
@@ -834,11 +834,11 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
             return;
         }
         int requestType = response.getRequest().getRequestType();
-        if (requestType == 0) {
+        if (requestType == Request.REQUEST_FOR_NEW_VERSION_FLAG) {
             parseNewVersionAvailableMessage(response);
-        } else if (requestType == 50) {
-            fragment.onResponseRetrieved(response.getRequest(), response.getResponseBody(), 1);
-        } else if (requestType == 450) {
+        } else if (requestType == Request.REQUEST_FOR_STATS) {
+            fragment.onResponseRetrieved(response.getRequest(), response.getResponseBody(), Request.RESULT_SUCCEEDED);
+        } else if (requestType == Request.REQUEST_FOR_SEARCH_DISTRICTS) {
             districtSuggestions = response.getResponseBody().split("<br>");
         } else {
             // The fragment is told only whether anything was found: null for a count of 0 or an
@@ -846,7 +846,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
             int totalResult = parseAndCachePostsFromResponse(response.getRequest().getRequestType(), response);
             fragment.onResponseRetrieved(response.getRequest(),
                     totalResult <= 0 ? null : "somethingFound",
-                    1
+                    Request.RESULT_SUCCEEDED
             );
         }
     }
@@ -879,17 +879,17 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
         ArrayList<Post> retrievedPosts = gson.fromJson(refindResponse, type);
         // Type 150 replaces the top posts, 100 refreshes the hot ids, and 250 (search) and 200
         // refresh the current list.
-        if (requestType == 150) {
+        if (requestType == Request.REQUEST_FOR_TOP_2_POSTS) {
             top2Posts = retrievedPosts;
-        } else if (requestType == 100)
+        } else if (requestType == Request.REQUEST_FOR_HOT_POSTS)
             cacheHotPostsIds(retrievedPosts);
-        else if (requestType == 250 || requestType == 200) {
+        else if (requestType == Request.REQUEST_FOR_SEARCH_RESULTS || requestType == Request.REQUEST_FOR_CATEGORY_POSTS) {
             // An empty result leaves currentPosts as it was, so the previous list stays visible
             // after a search that finds nothing.
             if (retrievedPosts.size() > 0) {
                 currentPosts.clear();
                 currentPosts.addAll(retrievedPosts);
-                if (requestType == 250)
+                if (requestType == Request.REQUEST_FOR_SEARCH_RESULTS)
                     showToast(getString(R.string.number_founded_posts, "" + retrievedPosts.size()), OPERATION_PERFORMED);
             }
         }
@@ -1512,7 +1512,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
                 URL myUrl = new URL(stringUrl);
                 //Create a connection
                 HttpsURLConnection connection = (HttpsURLConnection) myUrl.openConnection();
-                connection.setRequestMethod("GET");
+                connection.setRequestMethod(REQUEST_METHOD);
 
                 connection.setReadTimeout(READ_TIMEOUT);
                 connection.setConnectTimeout(CONNECTION_TIMEOUT);

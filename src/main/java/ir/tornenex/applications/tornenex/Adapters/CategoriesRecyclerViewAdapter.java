@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.tornenex.applications.tornenex.Fragments.SelectCategory;
+import ir.tornenex.applications.tornenex.MainActivity;
 import ir.tornenex.applications.tornenex.Objects.Category;
 import ir.tornenex.applications.tornenex.R;
 
@@ -97,9 +98,9 @@ public class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<Categori
                     // Zero or less shows a toast instead of navigating.
                     int numberOfRemainingAdvertisements = parent.initializeArray(getAdapterPosition());
                     if (numberOfRemainingAdvertisements>0)
-                        parent.displayNextFragment(getAdapterPosition(),heroContainer,contentContainer,100,null);
+                        parent.displayNextFragment(getAdapterPosition(),heroContainer,contentContainer,SelectCategory.SALONS_LIST,null);
                     else
-                        parent.returnHost().showToast(parent.returnHost().getString(R.string.no_remaining_post),20);
+                        parent.returnHost().showToast(parent.returnHost().getString(R.string.no_remaining_post),MainActivity.OPERATION_FAILED);
                 }
             });
         }

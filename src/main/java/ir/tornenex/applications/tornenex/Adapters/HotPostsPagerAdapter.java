@@ -63,9 +63,9 @@ public class HotPostsPagerAdapter extends PagerAdapter {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Code 200 with a post ID and no shared views, unlike the category click, which
-                // passes 100 and its containers.
-                parent.displayNextFragment(position, null, null, 200, hotPosts.get(position).getID());
+                // SALON_DETAILS with a post ID and no shared views, unlike the category click, which
+                // passes SALONS_LIST and its containers.
+                parent.displayNextFragment(position, null, null, SelectCategory.SALON_DETAILS, hotPosts.get(position).getID());
             }
         });
 

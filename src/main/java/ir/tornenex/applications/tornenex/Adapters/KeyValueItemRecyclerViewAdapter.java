@@ -112,29 +112,29 @@ public class KeyValueItemRecyclerViewAdapter extends RecyclerView.Adapter<KeyVal
                 public void onClick(View v) {
                     KeyValueItem selectedItem = items.get(getAdapterPosition());
                     String value = selectedItem.getValue();
-                    // Dispatch goes by item ID. IDs 10 and 20 both open Telegram, and 70 ignores
-                    // the value and shows the salon location. Any other ID makes the tap do
-                    // nothing.
+                    // Dispatch goes by item ID. The chat and channel IDs both open Telegram, and
+                    // the address ignores the value and shows the salon location. Any other ID
+                    // makes the tap do nothing.
                     switch (selectedItem.getID()) {
-                        case 10:
+                        case KeyValueItem.TELEGRAM_CHAT:
                             parent.askHostToOpenTelegramAccount(value);
                             break;
-                        case 20:
+                        case KeyValueItem.TELEGRAM_CHANNEL:
                             parent.askHostToOpenTelegramAccount(value);
                             break;
-                        case 30:
+                        case KeyValueItem.INSTAGRAM:
                             parent.askHostToOpenInstagramAccount(value);
                             break;
-                        case 40:
+                        case KeyValueItem.WHATSAPP:
                             parent.askHostToOpenWhatsAppAccount(value);
                             break;
-                        case 50:
+                        case KeyValueItem.WEBSITE:
                             parent.askHostToShowURL(value);
                             break;
-                        case 60:
+                        case KeyValueItem.PHONE_NUMBER:
                             parent.askHostToDialUpPhoneNumber(value);
                             break;
-                        case 70:
+                        case KeyValueItem.ADDRESS:
                             parent.askHostToShowLocation();
                             break;
                     }

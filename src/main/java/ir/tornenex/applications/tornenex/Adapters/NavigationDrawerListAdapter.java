@@ -316,7 +316,7 @@ public class NavigationDrawerListAdapter extends RecyclerView.Adapter<RecyclerVi
                     aSwitch.setChecked(parent.showExpiredPosts);
 
                     // update the value
-                    parent.saveUserPrefs("showExpiredPosts", parent.showExpiredPosts);
+                    parent.saveUserPrefs(MainActivity.SHOW_EXPIRED_POSTS_KEY, parent.showExpiredPosts);
 
                     // notify main activity
                     parent.onNavigationDrawerItemClicked(8, 0);

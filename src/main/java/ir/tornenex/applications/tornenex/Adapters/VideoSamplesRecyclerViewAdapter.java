@@ -137,12 +137,14 @@ public class VideoSamplesRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             // state.
             this.mOriginalSystemUiVisibility = parent.returnHost().getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = parent.returnHost().getRequestedOrientation();
-            // The player is then added over the whole window. The two -1 values are MATCH_PARENT
-            // for width and height.
+            // The player is then added over the whole window.
             this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout) parent.returnHost().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) parent.returnHost().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // immersive full screen: hide navigation and status bars
-            parent.returnHost().getWindow().getDecorView().setSystemUiVisibility(3846);
+            parent.returnHost().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
     }
 

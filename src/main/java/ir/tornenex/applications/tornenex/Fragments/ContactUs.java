@@ -22,6 +22,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import ir.tornenex.applications.tornenex.MainActivity;
 import ir.tornenex.applications.tornenex.Objects.Request;
 import ir.tornenex.applications.tornenex.R;
 
@@ -255,10 +256,10 @@ public class ContactUs extends BaseFragment {
                 // The click check does not strip spaces, unlike checkForSubbmition. So "   "
                 // passes here even though the button looks disabled.
                 if (TextUtils.isEmpty(userNameET.getText().toString())) {
-                    host.showToast(getString(R.string.username_empty), 20);
+                    host.showToast(getString(R.string.username_empty), MainActivity.OPERATION_FAILED);
                     return;
                 } else if (TextUtils.isEmpty(userPhoneET.getText().toString())) {
-                    host.showToast(getString(R.string.phone_empty), 20);
+                    host.showToast(getString(R.string.phone_empty), MainActivity.OPERATION_FAILED);
                     return;
                 } else {
 
@@ -384,13 +385,13 @@ public class ContactUs extends BaseFragment {
                 // yields "", which shows the failure toast.
                 if (string1.equals("1")) {
 
-                    host.showToast(getString(R.string.message_sent_successfully), 10);
+                    host.showToast(getString(R.string.message_sent_successfully), MainActivity.OPERATION_PERFORMED);
                     // After success the screen closes, so the entered text is not kept.
                     host.onBackPressed();
 
                 } else {
 
-                    host.showToast(getString(R.string.message_not_sent), 20);
+                    host.showToast(getString(R.string.message_not_sent), MainActivity.OPERATION_FAILED);
 
                 }
             }

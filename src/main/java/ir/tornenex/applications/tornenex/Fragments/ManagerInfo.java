@@ -60,7 +60,7 @@ public class ManagerInfo extends Fragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         theList.setLayoutManager(mLayoutManager);
 
-        KeyValueItemRecyclerViewAdapter adapter = new KeyValueItemRecyclerViewAdapter(null, items, 0);
+        KeyValueItemRecyclerViewAdapter adapter = new KeyValueItemRecyclerViewAdapter(null, items, KeyValueItemRecyclerViewAdapter.MODE_SALON_DETAIL);
 
         theList.setAdapter(adapter);
 

@@ -27,6 +27,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import ir.tornenex.applications.tornenex.Adapters.SalonsListPagerAdapter;
+import ir.tornenex.applications.tornenex.MainActivity;
 import ir.tornenex.applications.tornenex.Objects.Post;
 import ir.tornenex.applications.tornenex.Objects.Request;
 import ir.tornenex.applications.tornenex.R;
@@ -171,7 +172,7 @@ public class SalonsList extends BaseFragment {
         searchBarContainer = parent.findViewById(R.id.search_bar_container);
         // Feeds 300 and 350 (the favourites and recent titles in getTitle) have no district
         // search.
-        if (host.FEED == 300 || host.FEED == 350) {
+        if (host.FEED == Request.REQUEST_FOR_FAVORITE_POSTS || host.FEED == Request.REQUEST_FOR_RECENTLY_VIEWED_POSTS) {
             searchBarContainer.setVisibility(View.GONE);
         } else {
             searchBarContainer.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +262,7 @@ public class SalonsList extends BaseFragment {
         this.hideLoadingProgressBar();
         // For feed 200 the screen stays disabled with the spinner showing until
         // onResponseRetrieved re-enables it.
-        if (this.host.FEED == 200) {
+        if (this.host.FEED == Request.REQUEST_FOR_CATEGORY_POSTS) {
             enableDisableViewGroup(this.parentContainer, false);
             this.showLoadingProgressBar();
         }
@@ -274,13 +275,13 @@ public class SalonsList extends BaseFragment {
     }
 
     private String getTitle() {
-        if (this.host.FEED == 200)
+        if (this.host.FEED == Request.REQUEST_FOR_CATEGORY_POSTS)
             return this.categoryTitle;
-        else if (this.host.FEED == 250)
+        else if (this.host.FEED == Request.REQUEST_FOR_SEARCH_RESULTS)
             return getString(R.string.result_found_title);
-        else if (this.host.FEED == 300)
+        else if (this.host.FEED == Request.REQUEST_FOR_FAVORITE_POSTS)
             return getString(R.string.navigation_item_favorite_items);
-        else if (this.host.FEED == 350)
+        else if (this.host.FEED == Request.REQUEST_FOR_RECENTLY_VIEWED_POSTS)
             return getString(R.string.navigation_item_recent_posts);
         // Feeds other than 200, 250, 300 and 350 get a null title.
         return null;
@@ -304,7 +305,7 @@ public class SalonsList extends BaseFragment {
             this.salonsList.setCurrentItem(0, true);
         } else {
             host.hideProgressBar();
-            host.showToast(getString(R.string.toast_message_no_result_found), 20);
+            host.showToast(getString(R.string.toast_message_no_result_found), MainActivity.OPERATION_FAILED);
         }
     }
 
@@ -324,19 +325,19 @@ public class SalonsList extends BaseFragment {
         else limit = 2;
         if (searchQuery.length() < limit) {
             if (displayAlarm)
-                host.showToast(getString(R.string.string_too_short), 20);
+                host.showToast(getString(R.string.string_too_short), MainActivity.OPERATION_FAILED);
             return false;
         }
         if (searchQuery.contains("\\")) {
             if (displayAlarm)
-                host.showToast(getString(R.string.string_invalid), 20);
+                host.showToast(getString(R.string.string_invalid), MainActivity.OPERATION_FAILED);
             return false;
         }
         return true;
     }
 
     public void refreshFeed(int feed, boolean redrawList, boolean expiryMatters) {
-        if (this.host.FEED == 300 || this.host.FEED == 350) {
+        if (this.host.FEED == Request.REQUEST_FOR_FAVORITE_POSTS || this.host.FEED == Request.REQUEST_FOR_RECENTLY_VIEWED_POSTS) {
             this.searchBarContainer.setVisibility(View.GONE);
         }
         // The cache is rebuilt from the given feed. The displayed list is that cache, after the
@@ -405,24 +406,24 @@ public class SalonsList extends BaseFragment {
 
     @Override
     public void onResponseRetrieved(Request request, String response, int result) {
-        // A result of 0 leaves the screen untouched, including any progress bar.
-        if (result == 0) {
+        // A failed result leaves the screen untouched, including any progress bar.
+        if (result == Request.RESULT_FAILED) {
             return;
         }
         // A null response means no results. The current list stays as it is.
         if (response == null) {
             host.hideProgressBar();
-            host.showToast(getString(R.string.toast_message_no_result_found), 20);
+            host.showToast(getString(R.string.toast_message_no_result_found), MainActivity.OPERATION_FAILED);
             return;
         }
         boolean redraw = false;
         boolean expiryMatters = true;
         // A search response switches the host to feed 250 and jumps back to the first card.
-        if (request.getRequestType() == 250) {
+        if (request.getRequestType() == Request.REQUEST_FOR_SEARCH_RESULTS) {
             if (DISTRICT != null) {
                 searchQueryTV.setText(DISTRICT);
             }
-            this.host.FEED = 250;
+            this.host.FEED = Request.REQUEST_FOR_SEARCH_RESULTS;
             host.hideProgressBar();
             redraw = true;
             expiryMatters = false;
@@ -441,9 +442,9 @@ public class SalonsList extends BaseFragment {
         // The caller has percent-encoded each typed value.
         String requestURL = "https://salons.example/query.php/?order=district_query_update&category=" + categoryCode
                 + "&userLimitedCity=" + host.userLimitedCity + "&" + refinedQuery;
-        // Request type 250 is the value onResponseRetrieved checks to switch the screen to search
+        // The search type is the value onResponseRetrieved checks to switch the screen to search
         // results.
-        host.handleRequest(new Request(10, 250, requestURL));
+        host.handleRequest(new Request(Request.SALONS_LIST, Request.REQUEST_FOR_SEARCH_RESULTS, requestURL));
         host.showProgressBar();
     }
 
@@ -508,7 +509,7 @@ public class SalonsList extends BaseFragment {
         // With nothing to show, the displayed list keeps its old posts. The host is flagged to
         // remove the top fragment instead.
         if (temp.size() == 0) {
-            host.showToast(getString(R.string.no_remaining_post), 20);
+            host.showToast(getString(R.string.no_remaining_post), MainActivity.OPERATION_FAILED);
             host.toggleDrawer();
             host.removeTheTopFragment = true;
         } else {

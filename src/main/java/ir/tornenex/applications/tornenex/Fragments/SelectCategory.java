@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.tornenex.applications.tornenex.Adapters.CategoriesRecyclerViewAdapter;
 import ir.tornenex.applications.tornenex.Adapters.HotPostsPagerAdapter;
+import ir.tornenex.applications.tornenex.MainActivity;
 import ir.tornenex.applications.tornenex.Objects.Category;
 import ir.tornenex.applications.tornenex.Objects.Post;
 import ir.tornenex.applications.tornenex.Objects.Request;
@@ -150,23 +151,23 @@ public class SelectCategory extends BaseFragment {
 
     @Override
     public void doRequests() {
-        // Receiver 5 routes each reply back to onResponseRetrieved, where these type numbers are
-        // matched, so a type changed here must also change there.
-        requestHost(5, 450,
+        // The SELECT_CATEGORY receiver routes each reply back to onResponseRetrieved, where these
+        // types are matched, so a type changed here must also change there.
+        requestHost(Request.SELECT_CATEGORY, Request.REQUEST_FOR_SEARCH_DISTRICTS,
                 "https://service.example/query.php/?order=nearby_districts_query");
-        requestHost(5, 0,
+        requestHost(Request.SELECT_CATEGORY, Request.REQUEST_FOR_NEW_VERSION_FLAG,
                 "https://service.example/query.php/?order=last_version_available");
-        requestHost(5, 50,
+        requestHost(Request.SELECT_CATEGORY, Request.REQUEST_FOR_STATS,
                 "https://service.example/query.php/?order=stats_march2021");
-        requestHost(5, 100,
+        requestHost(Request.SELECT_CATEGORY, Request.REQUEST_FOR_HOT_POSTS,
                 "https://service.example/query.php/?order=hots");
-        requestHost(5, 150,
+        requestHost(Request.SELECT_CATEGORY, Request.REQUEST_FOR_TOP_2_POSTS,
                 "https://service.example/query.php/?order=top2s_march2021");
 
         String idsOfFavoriteAndRecentItems = convertIdsToString();
         // A null id string skips the favourite and recent request.
         if (idsOfFavoriteAndRecentItems != null)
-            requestHost(5, 300,
+            requestHost(Request.SELECT_CATEGORY, Request.REQUEST_FOR_FAVORITE_POSTS,
                     "https://service.example/query.php/?order=favoriterecent&ids=" + idsOfFavoriteAndRecentItems);
     }
 
@@ -465,7 +466,7 @@ public class SelectCategory extends BaseFragment {
                 if (!String.valueOf(spinner.getSelectedItemPosition()).equals(host.userLimitedCity)) {
                     // Save the new user's city
                     host.saveUserPrefs(
-                            "userCity",
+                            MainActivity.USER_CITY_KEY,
                             String.valueOf(spinner.getSelectedItemPosition()));
 
                     // Update the user limited city title
@@ -605,7 +606,7 @@ public class SelectCategory extends BaseFragment {
      */
     public ArrayList<Post> getHotPostsItemsByCity() {
         // Fetch the posts of the hots feed
-        return host.getPostsbyFeed(100);
+        return host.getPostsbyFeed(Request.REQUEST_FOR_HOT_POSTS);
     }
 
     /**
@@ -620,12 +621,12 @@ public class SelectCategory extends BaseFragment {
         // The search string is too short
         if (searchQueryText.length() < 3) {
             // Fewer than 3 characters is rejected: "ab" fails and "abc" passes.
-            host.showToast(getString(R.string.string_too_short), 20);
+            host.showToast(getString(R.string.string_too_short), MainActivity.OPERATION_FAILED);
             return false;
         }
         // The search string is invalid
         else if (searchQueryText.contains("\\")) {
-            host.showToast(getString(R.string.string_invalid), 20);
+            host.showToast(getString(R.string.string_invalid), MainActivity.OPERATION_FAILED);
             return false;
         }
         return true;
@@ -645,8 +646,8 @@ public class SelectCategory extends BaseFragment {
         String searchQueryForTheURL = Uri.encode(searchQuery);
 
         // Issue a request for the search results
-        requestHost(5,
-                250,
+        requestHost(Request.SELECT_CATEGORY,
+                Request.REQUEST_FOR_SEARCH_RESULTS,
                 "https://service.example/query.php" +
                         "/?order=query" +
                         "&userLimitedCity=" + host.userLimitedCity +
@@ -709,7 +710,7 @@ public class SelectCategory extends BaseFragment {
                 // The category path requires the network; the hot post path below does not check
                 // it.
                 if (host.notifyNetworkAvailability()) {
-                    host.FEED = 200;
+                    host.FEED = Request.REQUEST_FOR_CATEGORY_POSTS;
                     selectedCategoryPosition = layer;
 
                     final String tag = "selectCategoryToSalonsList";
@@ -732,19 +733,19 @@ public class SelectCategory extends BaseFragment {
                     // Set the bundle to the fragment
                     fragment.setArguments(bundle);
 
-                    // The data request is issued after the transition starts. It uses receiver 10,
-                    // so onResponseRetrieved here ignores its reply.
+                    // The data request is issued after the transition starts. It uses the
+                    // SALONS_LIST receiver, so onResponseRetrieved here ignores its reply.
                     host.doSharedElementTransition(this, fragment, tag, second, heroTransition, third, contentTransition);
 
                     // Requesting the host for data related to this task
-                    requestHost(10,
-                            200,
+                    requestHost(Request.SALONS_LIST,
+                            Request.REQUEST_FOR_CATEGORY_POSTS,
                             getURLBasedOnPosition(layer));
                 }
                 break;
 
             case SALON_DETAILS:
-                host.FEED = 100;
+                host.FEED = Request.REQUEST_FOR_HOT_POSTS;
 
                 final String tg = "selectCategoryToSalonsDetails";
                 SalonDetails theFragment = new SalonDetails(id);
@@ -970,8 +971,8 @@ public class SelectCategory extends BaseFragment {
     }
 
     /**
-     * Only replies addressed to receiver 5, which every request from this fragment uses, are
-     * handled, and only when the status is 1.
+     * Only replies addressed to SELECT_CATEGORY, which every request from this fragment uses, are
+     * handled, and only when they succeeded.
      */
     @Override
     public void onResponseRetrieved(Request request, String data, int responseStatus) {
@@ -980,15 +981,15 @@ public class SelectCategory extends BaseFragment {
             return;
 
         // The request is not directed for this receiver
-        if (request.getRequestReceiver() != 5)
+        if (request.getRequestReceiver() != Request.SELECT_CATEGORY)
             return;
 
         // Response's got successful
-        if (responseStatus == 1) {
+        if (responseStatus == Request.RESULT_SUCCEEDED) {
 
             // Request types match the queries issued here: 50 stats, 100 hots, 150 top2s, 250
             // search. Replies to types 0, 300 and 450 fall through with no handling.
-            if (request.getRequestType() == 50) {
+            if (request.getRequestType() == Request.REQUEST_FOR_STATS) {
                 parseResutl(data);
                 // This is counted even when parsing fails, because parseResutl catches
                 // JSONException itself. The reveal can then run with the counts and the salon
@@ -996,7 +997,7 @@ public class SelectCategory extends BaseFragment {
                 checkingForResponses++;
             }
 
-            else if (request.getRequestType() == 100) {
+            else if (request.getRequestType() == Request.REQUEST_FOR_HOT_POSTS) {
                 // Every reply counts toward the reveal, with hot posts or without (null). The hot
                 // posts are then read back from the host's feed 100.
                 checkingForResponses++;
@@ -1006,11 +1007,11 @@ public class SelectCategory extends BaseFragment {
                 }
             }
 
-            else if (request.getRequestType() == 150) {
+            else if (request.getRequestType() == Request.REQUEST_FOR_TOP_2_POSTS) {
                 checkingForResponses++;
             }
 
-            else if (request.getRequestType() == 250) {
+            else if (request.getRequestType() == Request.REQUEST_FOR_SEARCH_RESULTS) {
                 // Hide the progress bar
                 host.hideProgressBar();
 
@@ -1029,14 +1030,14 @@ public class SelectCategory extends BaseFragment {
                 if (data != null) {
                     // FEED is set to 250 here, 200 for a category and 100 for a hot post, before
                     // the next fragment is shown. A null body means no results.
-                    host.FEED = 250;
+                    host.FEED = Request.REQUEST_FOR_SEARCH_RESULTS;
                     final String tag = "selectCategoryToSalonsList";
                     SalonsList fragment = new SalonsList();
                     host.doSimpleTransition(this, fragment, tag, true, false);
                 }
                 // No results at all
                 else
-                    host.showToast(getString(R.string.toast_message_no_result_found), 20);
+                    host.showToast(getString(R.string.toast_message_no_result_found), MainActivity.OPERATION_FAILED);
             }
 
             // All of the requests have been

@@ -23,7 +23,7 @@ public class Request {
     public static final int REQUEST_FOR_ALL_POSTS_BY_AUTHOR = 500;
 
     public static final int SELECT_CATEGORY = 5;
-    public static final int SALONS_lIST = 10;
+    public static final int SALONS_LIST = 10;
     public static final int SALON_DETAILS = 15;
     public static final int SALON_SAMPLES = 20;
 
