@@ -362,11 +362,11 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
             String tag = "toSalonRegestration";
             // An open web screen is reloaded with the new address instead of being replaced.
             if (fragment instanceof WebViewScreen) {
-                WebViewScreen salonRegestration = (WebViewScreen) fragment;
-                salonRegestration.reloadWebView(url, title);
+                WebViewScreen webViewScreen = (WebViewScreen) fragment;
+                webViewScreen.reloadWebView(url, title);
             } else {
-                WebViewScreen salonRegestration = new WebViewScreen(url, title);
-                clearStackAndDoTransition(salonRegestration, tag, true);
+                WebViewScreen webViewScreen = new WebViewScreen(url, title);
+                clearStackAndDoTransition(webViewScreen, tag, true);
             }
         } else if (feed != -10) {
             FEED = feed;
@@ -665,17 +665,17 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
         StringBuilder stringBuilder = new StringBuilder();
         String Comma = "";
         if (favoriteItemsIds != null && favoriteItemsIds.size() != 0) {
-            for (String city : favoriteItemsIds) {
+            for (String id : favoriteItemsIds) {
                 stringBuilder.append(Comma);
                 Comma = ",";
-                stringBuilder.append(city);
+                stringBuilder.append(id);
             }
         }
         if (recentItemsIds != null && recentItemsIds.size() != 0) {
-            for (String city : recentItemsIds) {
+            for (String id : recentItemsIds) {
                 stringBuilder.append(Comma);
                 Comma = ",";
-                stringBuilder.append(city);
+                stringBuilder.append(id);
             }
         }
         return stringBuilder.toString();
@@ -1122,14 +1122,14 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
 
     public void openInstagramAccount(String instagramId) {
         Uri uri = Uri.parse("http://instagram.com/_u/" + instagramId);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
         // Targets the Instagram app. If it is not installed, startActivity throws and the web
         // profile opens instead.
-        likeIng.setPackage("com.instagram.android");
+        intent.setPackage("com.instagram.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/" + instagramId)));
         }
@@ -1322,9 +1322,9 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
             }
 
             @Override
-            protected void onPostExecute(String string1) {
+            protected void onPostExecute(String result) {
 
-                super.onPostExecute(string1);
+                super.onPostExecute(result);
 
             }
 
@@ -1361,19 +1361,19 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
 
         boolean check = true;
 
-        for (Map.Entry<String, String> KEY : HashMapParams.entrySet()) {
+        for (Map.Entry<String, String> entry : HashMapParams.entrySet()) {
 
             if (check)
                 check = false;
             else
                 stringBuilder.append("&");
 
-            stringBuilder.append(KEY.getKey());
+            stringBuilder.append(entry.getKey());
 
             stringBuilder.append("=");
 
             // values are form-encoded so they can't inject extra parameters
-            stringBuilder.append(KEY.getValue() == null ? null : URLEncoder.encode(KEY.getValue(), "UTF-8"));
+            stringBuilder.append(entry.getValue() == null ? null : URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
 
         return stringBuilder.toString();
@@ -1427,10 +1427,10 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
 
                 if (httpURLConnection.getResponseCode() == 200) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-                    String RC2;
-                    while ((RC2 = bufferedReader.readLine()) != null) {
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
 
-                        stringBuilder.append(RC2);
+                        stringBuilder.append(line);
 
                     }
 

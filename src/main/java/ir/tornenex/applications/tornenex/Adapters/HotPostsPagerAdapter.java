@@ -49,11 +49,11 @@ public class HotPostsPagerAdapter extends PagerAdapter {
         if (hotPosts.get(position).getSamples() != null) {
             // Samples hold image names joined by "HUMESSMORI". Only the first name is used, as a
             // 100 dp square centre-cropped thumbnail.
-            String[] args = hotPosts.get(position).getSamples().split
+            String[] separated = hotPosts.get(position).getSamples().split
                     ("HUMESSMORI");
-            if (args[0] != null)
+            if (separated[0] != null)
                 Picasso.with(parent.getActivity())
-                        .load("https://photos.example/wp-content/uploads/" + args[0])
+                        .load("https://photos.example/wp-content/uploads/" + separated[0])
                         .resize(MeasurementUtils.dpToPx(100), MeasurementUtils.dpToPx(100))
                         .centerCrop().into(postThumbnail);
         }

@@ -36,11 +36,11 @@ public class KeyValueItemRecyclerViewAdapter extends RecyclerView.Adapter<KeyVal
         this.type = type;
         // Padding changes the KeyValueItem objects themselves, not copies. Running it again over
         // the same items changes nothing, because all keys are already equal in length.
-        sortKeys();
+        padKeys();
     }
 
     // Pads every key with trailing spaces up to the length of the longest key.
-    private void sortKeys() {
+    private void padKeys() {
         if (items == null)
             return;
         // Length is counted in chars. For example, with keys "Tel" and "Address", "Tel" gets 4

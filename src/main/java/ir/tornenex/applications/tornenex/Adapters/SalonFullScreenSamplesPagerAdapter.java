@@ -147,9 +147,9 @@ public class SalonFullScreenSamplesPagerAdapter extends PagerAdapter {
         pos[1] = (int) mat[Matrix.MTRANS_X];
         float actualImageWidth = imageView.getDrawable().getIntrinsicWidth();
         float actualImageHeight = imageView.getDrawable().getIntrinsicHeight();
-        float leftMargin = actualImageWidth * mat[Matrix.MSCALE_X];
-        float bottomMargin = actualImageHeight * mat[Matrix.MSCALE_Y];
-        RectF dst = new RectF(pos[1], pos[0], pos[1] + leftMargin, pos[0] + bottomMargin);
+        float drawnImageWidth = actualImageWidth * mat[Matrix.MSCALE_X];
+        float drawnImageHeight = actualImageHeight * mat[Matrix.MSCALE_Y];
+        RectF dst = new RectF(pos[1], pos[0], pos[1] + drawnImageWidth, pos[0] + drawnImageHeight);
         return !dst.contains(event.getX(), event.getY());
     }
 }

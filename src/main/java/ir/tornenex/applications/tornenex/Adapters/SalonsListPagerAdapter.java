@@ -33,10 +33,10 @@ public class SalonsListPagerAdapter extends PagerAdapter {
     private ArrayList<Post> salons;
     private SalonsList parent;
 
-    public SalonsListPagerAdapter(Context c, ArrayList<Post> s, SalonsList p) {
-        context = c;
-        salons = s;
-        parent = p;
+    public SalonsListPagerAdapter(Context context, ArrayList<Post> salons, SalonsList parent) {
+        this.context = context;
+        this.salons = salons;
+        this.parent = parent;
     }
 
     @Override

@@ -26,10 +26,10 @@ public class SimilarPostsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     private ArrayList<Post> similarPosts;
     private SalonDetails parent;
 
-    public SimilarPostsRecyclerViewAdapter(Fragment p, ArrayList<Post> sp) {
+    public SimilarPostsRecyclerViewAdapter(Fragment parent, ArrayList<Post> similarPosts) {
         // Throws ClassCastException unless the fragment is a SalonDetails.
-        parent = (SalonDetails) p;
-        similarPosts = sp;
+        this.parent = (SalonDetails) parent;
+        this.similarPosts = similarPosts;
     }
 
     @Override

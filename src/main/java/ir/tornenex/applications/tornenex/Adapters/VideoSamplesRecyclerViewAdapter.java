@@ -36,9 +36,9 @@ public class VideoSamplesRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
      * urls is a comma-separated list of video hashes, so "a,b" gives two items. A string without a
      * comma, even an empty one, gives exactly one item. Trailing empty parts are dropped by split.
      */
-    public VideoSamplesRecyclerViewAdapter(BaseFragment p, String urls, int sw) {
-        parent = (SalonDetails) p;
-        screenWidth = sw;
+    public VideoSamplesRecyclerViewAdapter(BaseFragment parent, String urls, int screenWidth) {
+        this.parent = (SalonDetails) parent;
+        this.screenWidth = screenWidth;
         videoUrls = new ArrayList<>();
         if (urls.contains(",")) {
             String[] parts = urls.split(",");
@@ -82,10 +82,10 @@ public class VideoSamplesRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     class Browser extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Keeps every navigation inside this WebView instead of opening a browser. Returning
             // true marks the load as handled.
-            paramWebView.loadUrl(paramString);
+            view.loadUrl(url);
             return true;
         }
     }
@@ -125,20 +125,20 @@ public class VideoSamplesRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         }
 
         @Override
-        public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, CustomViewCallback callback) {
             // A second show request while already fullscreen exits fullscreen instead.
             if (this.mCustomView != null) {
                 onHideCustomView();
                 return;
             }
             parent.videoInFullScreen = true;
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             // Saved before anything is changed, so onHideCustomView can restore the exact prior
             // state.
             this.mOriginalSystemUiVisibility = parent.returnHost().getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = parent.returnHost().getRequestedOrientation();
             // The player is then added over the whole window.
-            this.mCustomViewCallback = paramCustomViewCallback;
+            this.mCustomViewCallback = callback;
             ((FrameLayout) parent.returnHost().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // immersive full screen: hide navigation and status bars
             parent.returnHost().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -35,7 +35,7 @@ public class AboutUs extends BaseFragment {
     }
 
     @Override
-    public void onResponseRetrieved(Request request, String result, int reqID) {
+    public void onResponseRetrieved(Request request, String result, int responseStatus) {
 
     }
 

@@ -31,6 +31,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public abstract void doRequests();
-    public abstract void onResponseRetrieved(Request request, String result, int reqID);
+    public abstract void onResponseRetrieved(Request request, String result, int responseStatus);
     public abstract boolean onBackButtonPressed();
 }

@@ -119,7 +119,7 @@ public class ContactUs extends BaseFragment {
     }
 
     @Override
-    public void onResponseRetrieved(Request request, String result, int reqID) {
+    public void onResponseRetrieved(Request request, String result, int responseStatus) {
 
     }
 
@@ -155,16 +155,16 @@ public class ContactUs extends BaseFragment {
      */
     private void setSubbmitButtonBackground(boolean isFull) {
 
-        GradientDrawable gradientDrawableToastBg = (GradientDrawable) submmitButton.getBackground();
+        GradientDrawable gradientDrawableButtonBg = (GradientDrawable) submmitButton.getBackground();
 
         if (isFull) {
 
-            gradientDrawableToastBg.setColor(ResourcesCompat.getColor(getResources(), R.color.theBlue, null));
+            gradientDrawableButtonBg.setColor(ResourcesCompat.getColor(getResources(), R.color.theBlue, null));
             submmitButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
 
         } else {
 
-            gradientDrawableToastBg.setColor(ResourcesCompat.getColor(getResources(), R.color.theGray, null));
+            gradientDrawableButtonBg.setColor(ResourcesCompat.getColor(getResources(), R.color.theGray, null));
             submmitButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.darkGray, null));
 
         }
@@ -372,9 +372,9 @@ public class ContactUs extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(String string1) {
+            protected void onPostExecute(String result) {
 
-                super.onPostExecute(string1);
+                super.onPostExecute(result);
 
                 host.hideProgressBar();
                 // The user has left the screen, so there is nothing left to tell or to close.
@@ -383,7 +383,7 @@ public class ContactUs extends BaseFragment {
 
                 // Only a body of exactly "1" counts as success. A non-200 status or any exception
                 // yields "", which shows the failure toast.
-                if (string1.equals("1")) {
+                if (result.equals("1")) {
 
                     host.showToast(getString(R.string.message_sent_successfully), MainActivity.OPERATION_PERFORMED);
                     // After success the screen closes, so the entered text is not kept.
@@ -468,10 +468,10 @@ public class ContactUs extends BaseFragment {
 
                     bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
 
-                    String RC2;
+                    String line;
 
-                    while ((RC2 = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(RC2);
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line);
                     }
                 }
 
@@ -495,18 +495,18 @@ public class ContactUs extends BaseFragment {
         stringBuilder = new StringBuilder();
         check = true;
 
-        for (Map.Entry<String, String> KEY : HashMapParams.entrySet()) {
+        for (Map.Entry<String, String> entry : HashMapParams.entrySet()) {
 
             if (check)
                 check = false;
             else
                 stringBuilder.append("&");
 
-            stringBuilder.append(URLEncoder.encode(KEY.getKey(), "UTF-8"));
+            stringBuilder.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
             stringBuilder.append("=");
             // UTF-8 encoding turns spaces into '+' and escapes '&' and '=' inside values, so they
             // cannot split pairs.
-            stringBuilder.append(URLEncoder.encode(String.valueOf(KEY.getValue()), "UTF-8"));
+            stringBuilder.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
         }
 
         return stringBuilder.toString();

@@ -34,7 +34,7 @@ public class Help extends BaseFragment {
     }
 
     @Override
-    public void onResponseRetrieved(Request request, String result, int reqID) {
+    public void onResponseRetrieved(Request request, String result, int responseStatus) {
 
     }
 

@@ -41,7 +41,7 @@ public class Instructions extends BaseFragment {
     }
 
     @Override
-    public void onResponseRetrieved(Request request, String result, int reqID) {
+    public void onResponseRetrieved(Request request, String result, int responseStatus) {
 
     }
 

@@ -84,7 +84,7 @@ public class SalonDetails extends BaseFragment {
     }
 
     @Override
-    public void onResponseRetrieved(Request request, String result, int reqID) {
+    public void onResponseRetrieved(Request request, String result, int responseStatus) {
 
     }
 

@@ -695,30 +695,30 @@ public class SelectCategory extends BaseFragment {
      * (2) if case the action related to a selected postItem
      *      the next fragment could be the SalonDetails
      *
-     * @param layer the selected category's position or
+     * @param position the selected category's position or
      *              the selected postitem's position
-     * @param second the hero view shared in the transition
-     * @param third the content view shared in the transition
+     * @param heroView the hero view shared in the transition
+     * @param contentView the content view shared in the transition
      * @param task the kind of request whether to give
      *             us the next fragment could be SalonsList
      *             or SalonDetails
      * @param id the post unique id used to identify the hot post
      */
-    public void displayNextFragment(int layer, View second, View third, int task, String id) {
+    public void displayNextFragment(int position, View heroView, View contentView, int task, String id) {
         switch (task) {
             case SALONS_LIST:
                 // The category path requires the network; the hot post path below does not check
                 // it.
                 if (host.notifyNetworkAvailability()) {
                     host.FEED = Request.REQUEST_FOR_CATEGORY_POSTS;
-                    selectedCategoryPosition = layer;
+                    selectedCategoryPosition = position;
 
                     final String tag = "selectCategoryToSalonsList";
 
                     // The position suffix makes each grid item's transition names unique. The same
                     // names go into the bundle for SalonsList.
-                    String heroTransition = "hero_transition" + layer;
-                    String contentTransition = "content_transition" + layer;
+                    String heroTransition = "hero_transition" + position;
+                    String contentTransition = "content_transition" + position;
 
                     SalonsList fragment = new SalonsList();
                     // Create a Bundle instance
@@ -727,20 +727,20 @@ public class SelectCategory extends BaseFragment {
                     bundle.putString("heroTransitionName", heroTransition);
                     bundle.putString("contentTransitionName", contentTransition);
                     // Put the category code based on the adapter Position
-                    bundle.putString("categoryCode", getCategoryCodeBasedOnPosition(layer));
+                    bundle.putString("categoryCode", getCategoryCodeBasedOnPosition(position));
                     // Put the category title based on the adapter Position
-                    bundle.putString("categoryTitle", getCategoryTitleBasedOnPosition(layer));
+                    bundle.putString("categoryTitle", getCategoryTitleBasedOnPosition(position));
                     // Set the bundle to the fragment
                     fragment.setArguments(bundle);
 
                     // The data request is issued after the transition starts. It uses the
                     // SALONS_LIST receiver, so onResponseRetrieved here ignores its reply.
-                    host.doSharedElementTransition(this, fragment, tag, second, heroTransition, third, contentTransition);
+                    host.doSharedElementTransition(this, fragment, tag, heroView, heroTransition, contentView, contentTransition);
 
                     // Requesting the host for data related to this task
                     requestHost(Request.SALONS_LIST,
                             Request.REQUEST_FOR_CATEGORY_POSTS,
-                            getURLBasedOnPosition(layer));
+                            getURLBasedOnPosition(position));
                 }
                 break;
 
@@ -1194,16 +1194,16 @@ public class SelectCategory extends BaseFragment {
 
     public void startRotating() {
         //Rotate Animation
-        final int FROM_RADS = 0;
+        final int FROM_DEGREES = 0;
         // Angles are in degrees. The logo makes one full counter-clockwise turn about its centre
         // every 10 seconds and repeats without end.
-        final int TO_RADS = -360;
+        final int TO_DEGREES = -360;
         final AnimationSet animSet = new AnimationSet(true);
         animSet.setFillAfter(true);
         animSet.setFillEnabled(true);
         // Generating a RotateAnimation object
         final RotateAnimation animRotate = new RotateAnimation(
-                FROM_RADS, TO_RADS,
+                FROM_DEGREES, TO_DEGREES,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         // Setting duration
