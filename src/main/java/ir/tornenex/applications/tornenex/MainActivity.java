@@ -1345,9 +1345,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
             }
         }
 
-        AsyncTaskUploadClass AsyncTaskUploadClassOBJ = new AsyncTaskUploadClass();
-
-        AsyncTaskUploadClassOBJ.execute();
+        new AsyncTaskUploadClass().execute();
     }
 
 

@@ -111,10 +111,6 @@ public class NavigationDrawerListAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             });
 
-        } else if (holder instanceof ButtonItemViewHolder) {
-
-            ButtonItemViewHolder buttonHolder = (ButtonItemViewHolder) holder;
-
         }
     }
 

@@ -17,9 +17,7 @@ public class AboutUs extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View theRoot = inflater.inflate(R.layout.layout_about_us, container, false);
-
-        return theRoot;
+        return inflater.inflate(R.layout.layout_about_us, container, false);
     }
 
     @Override

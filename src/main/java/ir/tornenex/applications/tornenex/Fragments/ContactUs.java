@@ -98,9 +98,7 @@ public class ContactUs extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View theRoot = inflater.inflate(R.layout.layout_contact_us, container, false);
-
-        return theRoot;
+        return inflater.inflate(R.layout.layout_contact_us, container, false);
     }
 
     @Override
@@ -421,15 +419,12 @@ public class ContactUs extends BaseFragment {
                 if (haveAttachment)
                     HashMapParams.put(ImageName, ConvertImage);
 
-                String FinalData = imageProcessClass.ImageHttpRequest(ServerUploadPath, HashMapParams);
-
-                return FinalData;
+                return imageProcessClass.ImageHttpRequest(ServerUploadPath, HashMapParams);
             }
 
         }
 
-        AsyncTaskUploadClass AsyncTaskUploadClassOBJ = new AsyncTaskUploadClass();
-        AsyncTaskUploadClassOBJ.execute();
+        new AsyncTaskUploadClass().execute();
 
     }
 

@@ -15,10 +15,7 @@ public class Help extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-        View theRoot = inflater.inflate(R.layout.layout_help, container, false);
-
-        return theRoot;
+        return inflater.inflate(R.layout.layout_help, container, false);
     }
 
     @Override

@@ -23,9 +23,7 @@ public class Instructions extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View theRoot = inflater.inflate(R.layout.layout_instructions, container, false);
-
-        return theRoot;
+        return inflater.inflate(R.layout.layout_instructions, container, false);
     }
 
     @Override

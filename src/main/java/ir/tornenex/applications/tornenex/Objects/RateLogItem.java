@@ -27,8 +27,7 @@ public class RateLogItem {
     }
 
     public int parsRateValue(float Rate){
-        float temp;
-        temp = Rate - (int) Rate;
+        float temp = Rate - (int) Rate;
         // Rounded, since truncation can lose a digit: 12.7f is 12.6999998, which would give 6.
         return Math.round(temp * 10);
     }
