@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
         // on its null check.
         registerNetworkReceiver();
 
-        currentVersion = 14;
+        currentVersion = BuildConfig.VERSION_CODE;
 
         addFirstFragment();
     }

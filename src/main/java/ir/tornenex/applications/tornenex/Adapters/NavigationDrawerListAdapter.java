@@ -302,7 +302,7 @@ public class NavigationDrawerListAdapter extends RecyclerView.Adapter<RecyclerVi
             aSwitch.setChecked(parent.showExpiredPosts);
 
             // The whole row is the tap target. It flips the flag, mirrors it on the widget, stores
-            // it under "showExpiredPosts", then reports index 8 (position 9 minus the header).
+            // it under SHOW_EXPIRED_POSTS_KEY, then reports index 8 (position 9 minus the header).
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
