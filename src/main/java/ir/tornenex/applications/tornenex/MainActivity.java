@@ -967,7 +967,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
     /*
      **********************************************************************
      *************************                                             *
-     ************************* LOCAL ACTION III Part Begins (Preferences) *
+     ************************* Preferences Part Begins                    *
      *************************                                             *
      ************************* Used to update favorite Items and once     *
      ************************* favorite items are retrieved.             *
@@ -1044,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
     /*
      **********************************************************************
      *************************                                             *
-     ************************* LOCAL ACTION III Part Ends (Preferences)   *
+     ************************* Preferences Part Ends                      *
      *************************                                             *
      *************************                                             *
      **********************************************************************
@@ -1068,7 +1068,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
     /*
      **********************************************************************
      *************************                                             *
-     ************************* LOCAL ACTION IV Part Begins                *
+     ************************* Social Links Part Begins                   *
      *************************                                             *
      ************************* Social links, calls, web pages and maps.   *
      *************************                                             *
@@ -1180,7 +1180,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
     /*
      **********************************************************************
      *************************                                             *
-     ************************* LOCAL ACTION IV Part Ends                  *
+     ************************* Social Links Part Ends                     *
      *************************                                             *
      **********************************************************************
      */
@@ -1190,7 +1190,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
     /*
      **********************************************************************
      *************************                                             *
-     ************************* LOCAL ACTION V Part Begins                 *
+     ************************* Toasts Part Begins                         *
      *************************                                             *
      ************************* This part is used for showing toasts       *
      ************************* messages on the activity of the app        *
@@ -1242,7 +1242,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
     /*
      **********************************************************************
      *************************                                             *
-     ************************* LOCAL ACTION V Part Ends                   *
+     ************************* Toasts Part Ends                           *
      *************************                                             *
      *************************                                             *
      **********************************************************************
@@ -1255,7 +1255,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
     /*
      **********************************************************************
      *************************                                             *
-     ************************* LOCAL ACTION VI Part Begins                *
+     ************************* User Settings Part Begins                  *
      *************************                                             *
      ************************* This part is used for setting the other    *
      ************************* preferences of the user.                   *
@@ -1290,7 +1290,7 @@ public class MainActivity extends AppCompatActivity implements NetworkManager.Ne
     /*
      **********************************************************************
      *************************                                             *
-     ************************* LOCAL ACTION VI Part Ends                  *
+     ************************* User Settings Part Ends                    *
      *************************                                             *
      *************************                                             *
      **********************************************************************
