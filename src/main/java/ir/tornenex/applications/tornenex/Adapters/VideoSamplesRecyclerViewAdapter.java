@@ -71,7 +71,6 @@ public class VideoSamplesRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         itemViewHolder.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // Allows the embedded player to start without a tap.
         itemViewHolder.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        itemViewHolder.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         itemViewHolder.webView.loadUrl("https://www.aparat.com/video/video/embed/videohash/" + videoUrls.get(position) + "/vt/frame");
     }
 

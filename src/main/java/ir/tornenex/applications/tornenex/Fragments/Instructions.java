@@ -79,7 +79,6 @@ public class Instructions extends BaseFragment {
             }
         });
 
-        videoWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         videoWebView.setWebChromeClient(new WebChromeClient());
         // Loaded only after all settings are applied, so they take effect for this first page
         // load.
@@ -103,7 +102,6 @@ public class Instructions extends BaseFragment {
             }
         });
 
-        videoWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         videoWebView.setWebChromeClient(new WebChromeClient());
         videoWebView.loadUrl("https://www.aparat.com/video/video/embed/videohash/WykcI/vt/frame");
 
