@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ir.tornenex.applications.tornenex.Fragments.SelectCategory;
 
+import ir.tornenex.applications.tornenex.Objects.Request;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,7 @@ public class CategoryTest {
         MainActivity activity = AppDriver.start();
         ViewPager cards = openCategory(0);
 
-        assertEquals(200, activity.FEED);
+        assertEquals(Request.REQUEST_FOR_CATEGORY_POSTS, activity.FEED);
         assertEquals("Nails", text(AppDriver.screen().getView(), R.id.screen_title));
         assertEquals(2, cards.getAdapter().getCount());
         View card = cards.findViewWithTag("mview0");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.viewpager.widget.ViewPager;
 
+import ir.tornenex.applications.tornenex.Objects.Request;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +34,11 @@ public class FavouritesTest {
         AppDriver.waitUntil(() -> activity.getPostById("137") != null);
         AppDriver.clickDrawer(6, 0);
         cards = AppDriver.shownCards();
-        assertEquals(350, activity.FEED);
+        assertEquals(Request.REQUEST_FOR_RECENTLY_VIEWED_POSTS, activity.FEED);
         assertEquals(2, cards.getAdapter().getCount());
 
         AppDriver.clickDrawer(5, 0);
-        assertEquals(300, activity.FEED);
+        assertEquals(Request.REQUEST_FOR_FAVORITE_POSTS, activity.FEED);
         assertEquals(1, cards.getAdapter().getCount());
         assertEquals("Aster Clinic - Facials", text(cards.findViewWithTag("mview0"), R.id.title));
     }

@@ -36,7 +36,7 @@ public class NetworkTest {
     public void anObjectForAPostsRequestCountsAsNothingFound() {
         MainActivity activity = AppDriver.start();
         String query = "/query.php/?order=stats_march2021&userLimitedCity=0";
-        activity.handleRequest(new Request(5, 200, "https://service.example" + query));
+        activity.handleRequest(new Request(Request.SELECT_CATEGORY, Request.REQUEST_FOR_CATEGORY_POSTS, "https://service.example" + query));
         AppDriver.waitUntil(() -> AppDriver.backend().requests.contains(query));
         AppDriver.run(1000);
         assertTrue(AppDriver.screen() instanceof SelectCategory);
@@ -46,7 +46,7 @@ public class NetworkTest {
     public void anEmptyReplyIsSentFiveTimesMoreThenFails() {
         MainActivity activity = AppDriver.start();
         String query = "/query.php/?order=unknown_order";
-        activity.handleRequest(new Request(5, 450, "https://service.example" + query));
+        activity.handleRequest(new Request(Request.SELECT_CATEGORY, Request.REQUEST_FOR_SEARCH_DISTRICTS, "https://service.example" + query));
         AppDriver.waitForToast(R.string.faild_run);
         AppDriver.run(1000);
         assertEquals(6, AppDriver.backend().requests.stream().filter(query::equals).count());

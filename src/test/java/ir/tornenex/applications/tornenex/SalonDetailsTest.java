@@ -22,6 +22,7 @@ import ir.tornenex.applications.tornenex.Fragments.SalonDetails;
 import ir.tornenex.applications.tornenex.Fragments.SelectCategory;
 import ir.tornenex.applications.tornenex.Objects.RateLogItem;
 
+import ir.tornenex.applications.tornenex.Objects.Request;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -111,7 +112,7 @@ public class SalonDetailsTest {
             if (text(hotPosts.getChildAt(i), R.id.post_title).equals("Orchid Salon - Hair colouring"))
                 hotPosts.getChildAt(i).performClick();
         View details = AppDriver.waitForScreen(SalonDetails.class).getView();
-        assertEquals(100, activity.FEED);
+        assertEquals(Request.REQUEST_FOR_HOT_POSTS, activity.FEED);
         assertEquals("Orchid Salon - Hair colouring", text(details, R.id.screen_title));
     }
 
@@ -182,7 +183,7 @@ public class SalonDetailsTest {
 
         AppDriver.clickDrawer(5, 0);
         ViewPager cards = AppDriver.shownCards();
-        assertEquals(300, activity.FEED);
+        assertEquals(Request.REQUEST_FOR_FAVORITE_POSTS, activity.FEED);
         assertEquals(1, cards.getAdapter().getCount());
         assertEquals("Lotus Studio - Manicure", text(cards.findViewWithTag("mview0"), R.id.title));
 

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ir.tornenex.applications.tornenex.Fragments.SelectCategory;
 
+import ir.tornenex.applications.tornenex.Objects.Request;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +41,7 @@ public class SearchTest {
 
         ViewPager cards = AppDriver.shownCards();
         AppDriver.waitForToast(R.string.number_founded_posts, "6");
-        assertEquals(250, activity.FEED);
+        assertEquals(Request.REQUEST_FOR_SEARCH_RESULTS, activity.FEED);
         assertEquals("Search results", text(AppDriver.screen().getView(), R.id.screen_title));
         assertEquals(6, cards.getAdapter().getCount());
     }
@@ -106,7 +107,7 @@ public class SearchTest {
         ((EditText) dialog.findViewById(R.id.search_field_category_based)).setText("lotus");
         dialog.findViewById(R.id.submit_button).performClick();
         AppDriver.waitUntil(() -> cards.getAdapter().getCount() == 1);
-        assertEquals(250, activity.FEED);
+        assertEquals(Request.REQUEST_FOR_SEARCH_RESULTS, activity.FEED);
         assertEquals("Lotus Studio - Manicure", text(cards.findViewWithTag("mview0"), R.id.title));
         assertTrue(AppDriver.backend().requests.contains("/query.php/?order=district_query_update&category=C"
                 + "&userLimitedCity=0&search_query=lotus&districts_nearby=Sajjad"));
